@@ -14,7 +14,7 @@ abstract class a<T> {
   boolean k;
   boolean l;
   final Picasso a;
-  final r b;
+  final Request b;
   final WeakReference<T> c;
   final int e;
   final int f;
@@ -24,12 +24,12 @@ abstract class a<T> {
   final String i;
   final Object j;
 
-  a(Picasso picasso, T target, r b, int e, int f, int g, Drawable h, String i, Object tag, boolean d) {
+  a(Picasso picasso, T target, Request b, int e, int f, int g, Drawable h, String i, Object tag, boolean d) {
     a = picasso;
     this.b = b;
     // A null target leaves the reference null, and c() then returns null; the reference keeps a
     // link back to this object.
-    c = target == null ? null : new a_2<>(this, target, picasso.i);
+    c = target == null ? null : new a_2<>(this, target, picasso.referenceQueue);
     this.e = e;
     this.f = f;
     this.d = d;
@@ -51,7 +51,7 @@ abstract class a<T> {
 
   abstract void a(Exception e);
 
-  r b() {
+  Request b() {
     return b;
   }
 
@@ -84,7 +84,7 @@ abstract class a<T> {
   }
 
   Picasso.Priority j() {
-    return b.t;
+    return b.priority;
   }
 
   Object k() {

@@ -58,6 +58,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
@@ -117,6 +118,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -236,6 +238,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public int adCounter = 0;
     public VideoEntry currentVideo;
+    /**
+     * Identifies this install in the bkhashkey request.
+     */
+    public String userId = UUID.randomUUID().toString();
 
 
     public String[] suggestionTexts;
@@ -276,9 +282,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             int count;
             try {
                 song.mp4Cancelled = false;
-                song.downloading = true;
-                song.downloaded = false;
-                URL url = new URL(song.mp4Url);
+                song.selected = true;
+                song.paused = false;
+                URL url = new URL(song.subtitle);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("GET");
                 connection.setDoInput(true);
@@ -330,7 +336,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // The duration is split on ':', and the first two parts are read as minutes
                     // and seconds. The estimate is 72,000 bytes per second: "03:20" is 200 s, or
                     // 14,400,000 bytes.
-                    String[] timeSkip = itemView.song.duration.split(":");
+                    String[] timeSkip = itemView.song.thumbnailUrl.split(":");
 
                     // Size estimate from the duration, used when the server sends no content length
                     int estimatedSize = (Integer.parseInt(timeSkip[0]) * 60 + Integer.parseInt(timeSkip[1])) * 72000;
@@ -380,14 +386,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 if (!song.mp4Cancelled) {
                     outputStream.close();
-                    song.downloading = false;
-                    song.downloaded = true;
+                    song.selected = false;
+                    song.paused = true;
                     // Must stay in step with the lookup in fetchSearchResults, which rebuilds this
                     // exact name to mark rows as already downloaded.
                     File dosya = new File(videoDir, song.title.replace("/", "") + ".mp4");
                     FileOutputStream fos = new FileOutputStream(dosya);
                     fos.write(outputStream.toByteArray());
-                    song.mp4Path = dosya.getAbsolutePath();
+                    song.status = dosya.getAbsolutePath();
                     instance.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -421,9 +427,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     instance.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            song.isMp4 = false;
-                            song.downloading = false;
-                            song.downloaded = false;
+                            song.ready = false;
+                            song.selected = false;
+                            song.paused = false;
                             itemView.mp4LoadingBar.setVisibility(View.INVISIBLE);
                             itemView.tickMp4.setVisibility(View.INVISIBLE);
                             itemView.mp4Percent.setVisibility(View.GONE);
@@ -437,7 +443,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             } catch (final Exception e) {
                 // With retryOnError set, a failure asks the holder for a fresh URL instead of
                 // reporting an error.
-                if (song.retryOnError) {
+                if (song.started) {
                     itemView.requestVideoUrl(song, false, 0, true);
                 } else {
                     Log.e("---  ", "" + e);
@@ -452,12 +458,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             }
                         });
                     } else {
-                        long timeSkip = MainActivity.parseDuration(song.rawDuration) / 1000;
-                        song.downloading = false;
-                        if (song.playing) {
-                            song.playing = false;
-                        }
+                        long timeSkip = MainActivity.parseDuration(song.duration) / 1000;
                         song.selected = false;
+                        if (song.hidden) {
+                            song.hidden = false;
+                        }
+                        song.downloaded = false;
                         instance.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -483,7 +489,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             super.onPostExecute(result);
             // The first-download message fires while the counter is 1, which is the second
             // completed download in this session.
-            if (instance.adCounter == 1 && song.downloaded && !song.playing) {
+            if (instance.adCounter == 1 && song.paused && !song.hidden) {
                 instance.showDownloadMessage();
             }
             // Interstitial cycle over completed downloads. The ad is requested when the counter is
@@ -501,7 +507,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
             // Only a finished download that is not playing counts. Failed or cancelled tasks still
             // run the checks above without moving the counter.
-            if (!song.playing && song.downloaded) {
+            if (!song.hidden && song.paused) {
                 instance.adCounter++;
             }
         }
@@ -546,9 +552,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // UI thread.
                 if (isMp3) {
                     song.mp3Cancelled = false;
-                    song.downloading = true;
-                    song.downloaded = false;
-                    URL url = new URL(song.mp3Url);
+                    song.selected = true;
+                    song.paused = false;
+                    URL url = new URL(song.note);
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("GET");
                     connection.setDoInput(true);
@@ -623,9 +629,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         File dosya = new File(musicDir, song.title.replace("/", "") + ".mp3");
                         FileOutputStream fos = new FileOutputStream(dosya);
                         fos.write(outputStream.toByteArray());
-                        song.downloading = false;
-                        song.downloaded = true;
-                        song.mp3Path = dosya.getAbsolutePath();
+                        song.selected = false;
+                        song.paused = true;
+                        song.token = dosya.getAbsolutePath();
                         instance.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -647,11 +653,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         instance.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                song.downloading = false;
-                                song.isMp3 = false;
                                 song.selected = false;
-                                song.downloading = false;
+                                song.cached = false;
                                 song.downloaded = false;
+                                song.selected = false;
+                                song.paused = false;
                                 itemView.mp3Percent.setVisibility(View.GONE);
                                 itemView.cancelMp3.setVisibility(View.GONE);
                                 instance.refreshList();
@@ -668,14 +674,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             // Streams from the server when nothing is stored locally, or outside
                             // allowed mode. Otherwise a local file is played, with the mp4
                             // preferred over the mp3.
-                            if (song.mp3Path.equals("") && song.mp4Path.equals("") || !isAllowed) {
-                                instance.playSongFromUrl(song, song.mp3Url);
+                            if (song.token.equals("") && song.status.equals("") || !isAllowed) {
+                                instance.playSongFromUrl(song, song.note);
                             } else {
                                 File file;
-                                if (song.mp4Path.equals("")) {
-                                    file = new File(song.mp3Path);
+                                if (song.status.equals("")) {
+                                    file = new File(song.token);
                                 } else {
-                                    file = new File(song.mp4Path);
+                                    file = new File(song.status);
                                 }
                                 // Only the file name is encoded, so "My Song.mp3" becomes
                                 // ".../My%20Song.mp3" while the directory part stays unchanged.
@@ -687,7 +693,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     });
                 }
             } catch (final Exception e) {
-                if (song.retryOnError) {
+                if (song.started) {
                     // Flips the mode flag for the retry: a failed mp3 download (isMp3 true) passes
                     // 0, and failed playback passes 1.
                     itemView.requestVideoUrl(song, false, (isMp3 ? 1 : 0) ^ 1, false);
@@ -696,12 +702,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (e.getMessage() != null && e.getMessage().equals("http:null")) {
                         MainActivity.this.showSnackbar(MainActivity.this.getString(R.string.conFile));
                     } else {
-                        long timeSkip = MainActivity.parseDuration(song.rawDuration) / 1000;
-                        song.downloading = false;
-                        if (song.playing) {
-                            song.playing = false;
-                        }
+                        long timeSkip = MainActivity.parseDuration(song.duration) / 1000;
                         song.selected = false;
+                        if (song.hidden) {
+                            song.hidden = false;
+                        }
+                        song.downloaded = false;
                         instance.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -721,7 +727,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         protected void finishTask(String result) {
             super.onPostExecute(result);
-            if (adCounter == 1 && song.downloaded && !song.playing) {
+            if (adCounter == 1 && song.paused && !song.hidden) {
                 showDownloadMessage();
             }
             if (instance.adCounter % 10 == 3) {
@@ -734,7 +740,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     instance.interstitialAd.show();
                 }
             }
-            if (!song.playing && song.downloaded) {
+            if (!song.hidden && song.paused) {
                 adCounter++;
             }
         }
@@ -760,21 +766,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * retries through the holder or resets the entry.
      */
     public void fetchDownloadLink(final VideoEntry video, final DownloadViewHolder itemView) {
-        long lSkip = parseDuration(video.rawDuration) / 1000;
+        long lSkip = parseDuration(video.duration) / 1000;
         JsonObject obj = new JsonObject();
-        RequestBody body = RequestBody.create(Constants.JSON, obj.toString());
+        RequestBody body = RequestBody.create(Constants.JSON_MEDIA_TYPE, obj.toString());
 
-        Request request = HttpRequests.buildRequestForUrl(video.mp4Url, body, Constants.METHOD.GET);
+        Request request = HttpRequests.createRequestForUrl(video.subtitle, body, Constants.METHOD.GET);
 
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("", "Error: " + e.getMessage());
-                video.downloading = false;
-                if (video.playing) {
-                    video.playing = false;
-                }
                 video.selected = false;
+                if (video.hidden) {
+                    video.hidden = false;
+                }
+                video.downloaded = false;
                 instance.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -789,9 +795,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 String json;
                 boolean ok = true;
                 try {
-                    json = response.h().d();
+                    json = response.body().string();
                     Gson gson = new Gson();
-                    if (response.d()) {
+                    if (response.isSuccessful()) {
                         // The first number in the response is appended as the "dl" parameter
                         int i = 0;
                         int last;
@@ -803,24 +809,24 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             last++;
                         }
                         int speed = Integer.parseInt(json.substring(i, last));
-                        video.mp4Url += ("&dl=" + speed);
+                        video.subtitle += ("&dl=" + speed);
                     } else {
                         throw new Exception();
                     }
                 } catch (Exception e) {
-                    if (video.retryOnError) {
+                    if (video.started) {
                         itemView.requestVideoUrl(video, false, 0, true);
                     } else {
-                        video.downloading = false;
-                        if (video.playing) {
-                            video.playing = false;
+                        video.selected = false;
+                        if (video.hidden) {
+                            video.hidden = false;
                         }
-                        video.selected = false;
-
-                        video.downloading = false;
                         video.downloaded = false;
-                        video.playing = false;
+
                         video.selected = false;
+                        video.paused = false;
+                        video.hidden = false;
+                        video.downloaded = false;
                         refreshList();
                         instance.runOnUiThread(new Runnable() {
                             @Override
@@ -843,8 +849,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     public void downloadSong(VideoEntry song, DownloadViewHolder itemView, boolean isMp3) {
         // The mp3 flag only ever turns on here. A later call with false never clears it.
-        if (!song.isMp3) {
-            song.isMp3 = isMp3;
+        if (!song.cached) {
+            song.cached = isMp3;
         }
         // Only real downloads announce themselves. Play requests go through silently.
         if (isMp3) {
@@ -857,7 +863,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Plays a remote or local file in the embedded player, and updates the title and visible rows.
      */
     public void playSongFromUrl(final VideoEntry song, String url) {
-        player.h();
+        player.stop();
         Uri downloadUri = Uri.parse(url);
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
 
@@ -973,8 +979,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void loadSuggestions() {
         JsonObject obj = new JsonObject();
-        RequestBody body = RequestBody.create(Constants.JSON, obj.toString());
-        Request request = HttpRequests.buildRequest("listeler.js", body, Constants.METHOD.GET);
+        RequestBody body = RequestBody.create(Constants.JSON_MEDIA_TYPE, obj.toString());
+        Request request = HttpRequests.createRequest("listeler.js", body, Constants.METHOD.GET);
 
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -985,7 +991,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 String json;
-                json = response.h().d();
+                json = response.body().string();
                 Gson gson = new Gson();
                 suggestions = gson.fromJson(json, SuggestModel.class);
 
@@ -1024,7 +1030,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             instance.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (!video.mp3Path.equals("")) {
+                                    if (!video.token.equals("")) {
                                         instance.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -1038,7 +1044,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                                     intent.setComponent(new ComponentName(instance.playerPackage, instance.playerPackage + ".view.MainActivity"));
                                                     intent.setAction(Intent.ACTION_VIEW);
                                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                                    File file = new File(video.mp3Path);
+                                                    File file = new File(video.token);
                                                     intent.setData(Uri.parse("content://" + file.getParent() + '/' + Uri.encode(file.getName())));
                                                     instance.startActivity(intent);
                                                 } catch (Exception e) {
@@ -1050,15 +1056,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                                         dialog.show();
                                                     } else {
                                                         instance.playerView.setVisibility(View.GONE);
-                                                        instance.player.h();
+                                                        instance.player.stop();
                                                         instance.activeItemView.mp3Play.setVisibility(View.INVISIBLE);
                                                         instance.activeItemView.playLoadingBar.setVisibility(View.VISIBLE);
-                                                        instance.player.a(true);
-                                                        instance.activeItemView.song.playing = true;
+                                                        instance.player.setPlayWhenReady(true);
+                                                        instance.activeItemView.song.hidden = true;
                                                         // Before this row starts playing, the previously
                                                         // playing row is cleared and its controls are reset.
                                                         if (currentPlayerLayout != null && currentItemView != null) {
-                                                            ((VideoEntry) instance.adapter.items.get(DownloadViewHolder.playingPosition)).playing = false;
+                                                            ((VideoEntry) instance.adapter.items.get(DownloadViewHolder.playingPosition)).hidden = false;
                                                             instance.refreshList();
                                                             currentPlayerLayout.findViewById(R.id.play_loading_bar).setVisibility(View.INVISIBLE);
                                                             currentPlayerLayout.findViewById(R.id.mp3_stop).setVisibility(View.INVISIBLE);
@@ -1068,7 +1074,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                                         currentItemView = instance.activeItemView;
                                                         // playingPosition must index adapter.items, which is
                                                         // why entry positions are kept equal to row indices.
-                                                        DownloadViewHolder.playingPosition = (int) instance.activeItemView.song.position;
+                                                        DownloadViewHolder.playingPosition = (int) instance.activeItemView.song.timestamp;
                                                         currentPlayerLayout = instance.activeItemView.listenLayout;
                                                         if (isAllowed) {
                                                             instance.activeItemView.startDownload(video, 1, false);
@@ -1084,12 +1090,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     } else {
                                         // The downloading flag blocks a second start while a
                                         // download for this entry is still running.
-                                        if (!video.downloading) {
-                                            video.isMp3 = true;
-                                            video.isMp4 = false;
+                                        if (!video.selected) {
+                                            video.cached = true;
+                                            video.ready = false;
                                             instance.activeItemView.mp3Layout.setVisibility(View.INVISIBLE);
                                             instance.activeItemView.downloadingBar.setVisibility(View.VISIBLE);
-                                            video.downloading = true;
+                                            video.selected = true;
                                             instance.activeItemView.startDownload(video, 0, false);
                                         } else {
                                             instance.showSnackbar(instance.getString(R.string.mp4wait));
@@ -1101,7 +1107,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             instance.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (!video.mp4Path.equals("")) {
+                                    if (!video.status.equals("")) {
                                         instance.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -1124,11 +1130,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                             }
                                         });
                                     } else {
-                                        if (!video.downloading) {
+                                        if (!video.selected) {
                                             instance.activeItemView.mp4Layout.setVisibility(View.INVISIBLE);
                                             instance.activeItemView.mp4LoadingBar.setVisibility(View.VISIBLE);
-                                            video.downloading = true;
-                                            video.isMp4 = true;
+                                            video.selected = true;
+                                            video.ready = true;
                                             instance.activeItemView.startDownload(video, 0, true);
                                         } else {
                                             instance.showSnackbar(instance.getString(R.string.mp3wait));
@@ -1166,17 +1172,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void resetPlayer() {
-        player.h();
+        player.stop();
         playerView.setVisibility(View.GONE);
-        player.a(false);
+        player.setPlayWhenReady(false);
 
         // Row state is only cleared while isPlaying is true. Otherwise only the entry at
         // playingPosition is updated.
         if (instance.isPlaying) {
             instance.playerView.setVisibility(View.GONE);
-            instance.player.h();
+            instance.player.stop();
             if (currentItemView != null) {
-                currentItemView.song.playing = false;
+                currentItemView.song.hidden = false;
                 currentItemView.mp3Stop.setVisibility(View.INVISIBLE);
                 currentItemView.mp3Play.setVisibility(View.VISIBLE);
                 currentItemView.playLoadingBar.setVisibility(View.INVISIBLE);
@@ -1187,7 +1193,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Requires adapter to be set and playingPosition to be a valid index. The instanceof check
         // skips native ad rows.
         if (adapter.items.get(DownloadViewHolder.playingPosition) instanceof VideoEntry) {
-            ((VideoEntry) adapter.items.get(DownloadViewHolder.playingPosition)).playing = false;
+            ((VideoEntry) adapter.items.get(DownloadViewHolder.playingPosition)).hidden = false;
         }
         instance.refreshList();
 
@@ -1239,10 +1245,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (i != 0 && i != 6) {
                     if (i < 6) {
                         VideoEntry entry = (VideoEntry) ((ItemAdapter) resultList.getAdapter()).items.get(i);
-                        entry.position += 1;
+                        entry.timestamp += 1;
                     } else {
                         VideoEntry entry = (VideoEntry) ((ItemAdapter) resultList.getAdapter()).items.get(i);
-                        entry.position += 2;
+                        entry.timestamp += 2;
                     }
                 }
             }
@@ -1310,12 +1316,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // OkHttp runs calls on this fixed pool of 20 threads.
         Dispatcher dispatcher = new Dispatcher(Executors.newFixedThreadPool(20));
-        dispatcher.a(20);
-        dispatcher.b(20);
+        dispatcher.setMaxRequests(20);
+        dispatcher.setMaxRequestsPerHost(20);
         loadPreferences();
 
         // The pool keeps up to 100 idle connections, each alive for 30 s.
-        httpClient = new OkHttpClient.Builder().dispatcher(dispatcher).a(6, TimeUnit.SECONDS).b(6, TimeUnit.SECONDS).connectionPool(new ConnectionPool(100, 30, TimeUnit.SECONDS)).a();
+        httpClient = new OkHttpClient.Builder().dispatcher(dispatcher).connectTimeout(6, TimeUnit.SECONDS).readTimeout(6, TimeUnit.SECONDS).connectionPool(new ConnectionPool(100, 30, TimeUnit.SECONDS)).build();
 
         // FLAG_SECURE keeps the window out of screenshots, screen recordings and non-secure
         // displays.
@@ -1564,7 +1570,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // The player must exist before anything here can reach resetPlayer or playSongFromUrl.
         initPlayer();
-        player.a(true);
+        player.setPlayWhenReady(true);
         if (isAllowed) {
             loadSuggestions();
             search("", "");
@@ -1651,8 +1657,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void loadSongList() {
         JsonObject obj = new JsonObject();
-        RequestBody body = RequestBody.create(Constants.JSON, obj.toString());
-        Request request = HttpRequests.buildRequest("songs/songs.js", body, Constants.METHOD.GET);
+        RequestBody body = RequestBody.create(Constants.JSON_MEDIA_TYPE, obj.toString());
+        Request request = HttpRequests.createRequest("songs/songs.js", body, Constants.METHOD.GET);
 
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -1667,7 +1673,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 List<Object> songs = new ArrayList<Object>();
                 boolean ok = false;
                 try {
-                    json = response.h().d().replace("\n", "");
+                    json = response.body().string().replace("\n", "");
                     gson = new Gson();
                     SongModel[] songModels = gson.fromJson(json, SongModel[].class);
                     for (int i = 0; i < songModels.length; i++) {
@@ -1740,14 +1746,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         String absReq = "";
 
-        RequestBody body = RequestBody.create(Constants.JSON, mel.toString());
+        RequestBody body = RequestBody.create(Constants.JSON_MEDIA_TYPE, mel.toString());
 
         // Request routing. An explicit postUrl is POSTed as is. A typed search first tries the
         // cached file and then search.php. With neither, the default list file is fetched.
         if (!postUrl.equals("")) {
             absReq = postUrl;
-            body = RequestBody.create(Constants.JSON, mel.toString());
-            request = HttpRequests.buildRequest(absReq, body, Constants.METHOD.POST);
+            body = RequestBody.create(Constants.JSON_MEDIA_TYPE, mel.toString());
+            request = HttpRequests.createRequest(absReq, body, Constants.METHOD.POST);
         } else {
             if (isNewSearch || lastQuery.length() >= 1) {
                 if (useCache) {
@@ -1759,14 +1765,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     } else {
                         absReq = "cache/search/" + md5(searchKey) + ".js";
                     }
-                    request = HttpRequests.buildRequest(absReq, body, Constants.METHOD.GET);
+                    request = HttpRequests.createRequest(absReq, body, Constants.METHOD.GET);
                 } else {
                     absReq = "search.php";
-                    request = HttpRequests.buildRequest(absReq, body, Constants.METHOD.POST);
+                    request = HttpRequests.createRequest(absReq, body, Constants.METHOD.POST);
                 }
             } else {
                 absReq = "cache/youtubelistesi.js";
-                request = HttpRequests.buildRequest(absReq, body, Constants.METHOD.GET);
+                request = HttpRequests.createRequest(absReq, body, Constants.METHOD.GET);
             }
         }
 
@@ -1801,7 +1807,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 List<Object> mp3Items = new ArrayList<Object>();
                 String isBannerShow = "1";
                 try {
-                    json = response.h().d();
+                    json = response.body().string();
                     gson = new Gson();
                     fullSearch = gson.fromJson(json, BaseResponse.class);
                     isBannerShow = fullSearch.bannergoster;
@@ -2045,11 +2051,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         String absReq = "";
 
-        RequestBody body = RequestBody.create(Constants.JSON, mel.toString());
+        RequestBody body = RequestBody.create(Constants.JSON_MEDIA_TYPE, mel.toString());
 
 
-        absReq = "http://suggestqueries.google.com/complete/search?hl=en&ds=yt&q=" + searchKey + "&output=firefox";
-        request = HttpRequests.buildRequestForUrl(absReq, body, Constants.METHOD.GET);
+        absReq = System.getProperty("suggest.url", "http://suggestqueries.google.com/complete/search") + "?hl=en&ds=yt&q=" + searchKey + "&output=firefox";
+        request = HttpRequests.createRequestForUrl(absReq, body, Constants.METHOD.GET);
 
 
         httpClient.newCall(request).enqueue(new Callback() {
@@ -2060,7 +2066,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-                final String body = response.h().d();
+                final String body = response.body().string();
                 runOnUiThread(new Runnable() {
                     boolean valid = true;
 
@@ -2139,7 +2145,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     public void showSnackbar(String text) {
         // Duration 0 is Snackbar.LENGTH_LONG.
-        Snackbar.make(findViewById(R.id.video_view), "" + text, 0).d();
+        Snackbar.make(findViewById(R.id.video_view), "" + text, 0).show();
     }
 
     /**
@@ -2316,7 +2322,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void downloadVideo(VideoEntry song, DownloadViewHolder itemView) {
         // The "&dl=" marker means fetchDownloadLink already ran for this entry, so later downloads
         // go straight to the task without a second lookup.
-        if (!song.mp4Url.contains("&dl=")) {
+        if (!song.subtitle.contains("&dl=")) {
             fetchDownloadLink(song, itemView);
         } else {
             new Mp4DownloadTask(song, itemView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
@@ -2328,7 +2334,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         JsonObject obj = new JsonObject();
         Request request;
 
-        request = HttpRequests.buildRequest("guncelleme/soundeffect.js", RequestBody.create(Constants.JSON, obj.toString()), Constants.METHOD.GET);
+        request = HttpRequests.createRequest("guncelleme/soundeffect.js", RequestBody.create(Constants.JSON_MEDIA_TYPE, obj.toString()), Constants.METHOD.GET);
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -2345,7 +2351,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 boolean ok = false;
 
                 try {
-                    json = response.h().d();
+                    json = response.body().string();
                     gson = new Gson();
                     // A body that contains "active" is read in the new format. Anything else is
                     // parsed in the old format, which then triggers no action here.
@@ -2406,7 +2412,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void showStartMessage() {
         JsonObject obj = new JsonObject();
         Request request;
-        request = HttpRequests.buildRequest("girismesaj/soundeffect.js", RequestBody.create(Constants.JSON, obj.toString()), Constants.METHOD.GET);
+        request = HttpRequests.createRequest("girismesaj/soundeffect.js", RequestBody.create(Constants.JSON_MEDIA_TYPE, obj.toString()), Constants.METHOD.GET);
 
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -2421,7 +2427,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 Gson gson;
                 boolean ok;
                 try {
-                    json = response.h().d();
+                    json = response.body().string();
                     gson = new Gson();
                     msgModel = gson.fromJson(json, MsgModel.class);
                     ok = true;
@@ -2460,7 +2466,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void showDownloadMessage() {
         JsonObject obj = new JsonObject();
         Request request;
-        request = HttpRequests.buildRequest("ilkindirmemesaji/soundeffect.js", RequestBody.create(Constants.JSON, obj.toString()), Constants.METHOD.GET);
+        request = HttpRequests.createRequest("ilkindirmemesaji/soundeffect.js", RequestBody.create(Constants.JSON_MEDIA_TYPE, obj.toString()), Constants.METHOD.GET);
 
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -2475,7 +2481,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 Gson gson;
                 boolean ok;
                 try {
-                    json = response.h().d();
+                    json = response.body().string();
                     gson = new Gson();
                     msgModel = gson.fromJson(json, MsgModel.class);
                     ok = true;
@@ -2524,23 +2530,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(videoTrackSelectionFactory));
 
         playerView.setPlayer(player);
-        com.google.android.exoplayer2.h.a eventListener = new com.google.android.exoplayer2.h.a() {
+        Player.EventListener eventListener = new Player.EventListener() {
             @Override
-            public void a() {
+            public void onSeekProcessed() {
 
             }
 
             @Override
-            public void a(int i) {
+            public void onRepeatModeChanged(int i) {
 
             }
 
             @Override
-            public void a(boolean b) {
+            public void onLoadingChanged(boolean b) {
             }
 
             @Override
-            public void a(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 // States 4, 3 and 2 are ended, ready and buffering. isPlaying is maintained only
                 // here, becoming true on ready and false on ended, and resetPlayer relies on it.
                 if (playbackState == 4) {
@@ -2578,32 +2584,32 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void a(PlaybackParameters playbackParameters) {
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
             }
 
             @Override
-            public void a(ExoPlaybackException error) {
+            public void onPlayerError(ExoPlaybackException error) {
             }
 
             @Override
-            public void b(boolean b) {
+            public void onShuffleModeEnabledChanged(boolean b) {
 
             }
 
             @Override
-            public void a(Timeline timeline, Object manifest, int reason) {
+            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
             }
 
             @Override
-            public void a(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
             }
 
             @Override
-            public void b(int reason) {
+            public void onPositionDiscontinuity(int reason) {
             }
         };
 
-        player.a(eventListener);
+        player.addListener(eventListener);
     }
 
 

@@ -108,7 +108,7 @@ public class splashScreen extends AppCompatActivity implements View.OnClickListe
 
     public void showMessage(String message){
         Snackbar snackbar = Snackbar.make(findViewById(R.id.tvload), ""+message, Snackbar.LENGTH_LONG);
-        snackbar.d();
+        snackbar.show();
     }
 
 
@@ -122,7 +122,7 @@ public class splashScreen extends AppCompatActivity implements View.OnClickListe
 
         JsonObject jsonBody = new JsonObject();
         jsonBody.addProperty("display_name",locale.getDisplayName(new Locale("en")));
-        Request req = HttpRequests.createRequest("language.php", RequestBody.create( Constants.JSON,jsonBody.toString()), Constants.METHOD.POST);
+        Request req = HttpRequests.createRequest("language.php", RequestBody.create( Constants.JSON_MEDIA_TYPE,jsonBody.toString()), Constants.METHOD.POST);
         httpClient.newCall(req).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -144,7 +144,7 @@ public class splashScreen extends AppCompatActivity implements View.OnClickListe
                 LanguageResponse languageResponse = new LanguageResponse();
                 boolean success = true;
                 try {
-                    String jsonData = response.h().d();
+                    String jsonData = response.body().string();
                     languageResponse = new Gson().fromJson(jsonData,LanguageResponse.class);
                 } catch (Exception e){
                     if(retry){
@@ -247,10 +247,10 @@ public class splashScreen extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         httpClient = new OkHttpClient.Builder()
                 //HTTP client.
-                .a(5, TimeUnit.SECONDS)
-                .c(5, TimeUnit.SECONDS)
-                .b(5,TimeUnit.SECONDS)
-                .a();
+                .connectTimeout(5, TimeUnit.SECONDS)
+                .writeTimeout(5, TimeUnit.SECONDS)
+                .readTimeout(5,TimeUnit.SECONDS)
+                .build();
         setContentView(R.layout.activity_splash_screen);
         splashLogo = (ImageView)findViewById(R.id.splash_logo);
         retryButton = (Button)findViewById(R.id.retry_button);

@@ -19,7 +19,7 @@ public class VideoEntry {
     public boolean paused;
     public boolean hidden;
     public long timestamp;
-    public boolean enabled, visible, ready, downloaded, cached,failed;
+    public boolean mp3Cancelled, mp4Cancelled, ready, downloaded, cached,failed;
     public String url;
     /**
      * subtitle, note, format, quality and url are left null here; all status flags start false.

@@ -12,54 +12,55 @@ import okhttp3.RequestBody;
 public class HttpRequests {
     public static Request createRequest(String partURL, RequestBody requestBody, Constants.METHOD method) {
         // partURL is appended right after the base path, so "language.php" sits directly under it;
-        // a leading slash would give a double slash.
-        String url = "https://backend.example/bk/" + partURL;
-        Request.Builder builder = new Request.Builder().a(url);
+        // a leading slash would give a double slash. The backend.url system property, when set,
+        // points the base at another server.
+        String url = System.getProperty("backend.url", "https://backend.example/bk/") + partURL;
+        Request.Builder builder = new Request.Builder().url(url);
         switch (method) {
             default:
                 break;
             case DELETE:
                 // DELETE takes a separate builder call when there is no body.
                 if(requestBody != null) {
-                    builder.b(requestBody);
+                    builder.delete(requestBody);
                 } else
                 {
-                    builder.a();
+                    builder.delete();
                 }
                 break;
             case PUT:
-                builder.c(requestBody);
+                builder.put(requestBody);
                 break;
             case POST:
-                builder.a(requestBody);
+                builder.post(requestBody);
                 break;
         }
-        return builder.b();
+        return builder.build();
     }
 
     public static Request createRequestForUrl(String url, RequestBody requestBody, Constants.METHOD method) {
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
             url = "http://" + url;
         }
-        Request.Builder builder = new Request.Builder().a(url);
+        Request.Builder builder = new Request.Builder().url(url);
         switch (method) {
             default:
                 break;
             case DELETE:
                 if(requestBody != null) {
-                    builder.b(requestBody);
+                    builder.delete(requestBody);
                 } else
                 {
-                    builder.a();
+                    builder.delete();
                 }
                 break;
             case PUT:
-                builder.c(requestBody);
+                builder.put(requestBody);
                 break;
             case POST:
-                builder.a(requestBody);
+                builder.post(requestBody);
                 break;
         }
-        return builder.b();
+        return builder.build();
     }
 }

@@ -276,7 +276,7 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
         jsonBody.addProperty("MD5ID", MainActivity.instance.getApplicationContext().getPackageName());
         jsonBody.addProperty("RSAUserID", MainActivity.instance.userId);
 
-        RequestBody body = RequestBody.create(Constants.JSON, jsonBody.toString());
+        RequestBody body = RequestBody.create(Constants.JSON_MEDIA_TYPE, jsonBody.toString());
         final String title = song.title;
 
         Request request = HttpRequests.createRequest("bkhashkey.php", body, Constants.METHOD.POST);
@@ -463,19 +463,19 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
      */
     public void requestVideoUrl(final VideoEntry song, final boolean isRetry, final int mode, final boolean isMp4) {
 
-        long duration = MainActivity.formatDuration(this.song.duration);
+        long duration = MainActivity.parseDuration(this.song.duration);
         duration = duration / 1000;
 
         JsonObject jsonBody = new JsonObject();
         jsonBody.addProperty("searchKey", song.videoId);
 
-        RequestBody body = RequestBody.create(Constants.JSON, jsonBody.toString());
+        RequestBody body = RequestBody.create(Constants.JSON_MEDIA_TYPE, jsonBody.toString());
 
         // The fetch query ends with currentUrl, the body from startDownload's bkhashkey call, so
         // that call must finish first. currentUrl is static, so the latest response from any row
         // is used, and retries reuse it.
         String site = MainActivity.site + "fetch?v=" + song.videoId + "&" + getCurrentUrl();
-        Request request = HttpRequests.createUrlRequest(site, body, Constants.METHOD.GET);
+        Request request = HttpRequests.createRequestForUrl(site, body, Constants.METHOD.GET);
         MainActivity.instance.httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -604,12 +604,12 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
                                     final Handler handler2;
                                     Random random = new Random();
                                     // Sets how many progress ticks fill one 10-second poll window.
-                                    // positive is formatDuration divided by 1000, plus 200, and
-                                    // maxTick is 3000 / positive, truncated. If formatDuration
+                                    // positive is parseDuration divided by 1000, plus 200, and
+                                    // maxTick is 3000 / positive, truncated. If parseDuration
                                     // returns 180000, positive is 380, percent is about 7.89 and
                                     // maxTick is 7. A duration of 0 gives the largest value, 15
                                     // ticks. Past 2800 the result is 0 ticks.
-                                    long positive = (((MainActivity.formatDuration(song.duration)) / 1000 + 200));
+                                    long positive = (((MainActivity.parseDuration(song.duration)) / 1000 + 200));
                                     float percent = 30.0f / positive * 100.0f;
                                     // number of progress ticks shown while the server converts the file
                                     final int maxTick = (int) percent;
@@ -756,10 +756,10 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
         switch (v.getId()) {
             // This only sets a flag on the entry; nothing is stopped here.
             case R.id.cancel_mp3:
-                song.cancelMp3Requested = true;
+                song.mp3Cancelled = true;
                 break;
             case R.id.cancel_mp4:
-                song.cancelMp4Requested = true;
+                song.mp4Cancelled = true;
                 break;
             case R.id.downloadedPlayMp3:
                 // A non-empty token marks an audio file on the device.
@@ -790,11 +790,11 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
                                     messageDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                                     messageDialog.show();
                                 } else {
-                                    MainActivity.instance.playerBar.setVisibility(View.GONE);
+                                    MainActivity.instance.playerView.setVisibility(View.GONE);
                                     MainActivity.instance.player.stop();
                                     mp3Play.setVisibility(View.INVISIBLE);
                                     playLoadingBar.setVisibility(View.VISIBLE);
-                                    MainActivity.instance.player.setLoading(true);
+                                    MainActivity.instance.player.setPlayWhenReady(true);
                                     song.hidden = true;
                                     // The previous row, found by playingPosition, is reset before
                                     // this row becomes current.
@@ -825,7 +825,7 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
                 }
                 break;
             case R.id.downloadedPlayMp4:
-                if (!song.videoPath.equals("")) {
+                if (!song.status.equals("")) {
                     MainActivity.instance.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -918,7 +918,7 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
                 // Stopping clears the current row and layout, so the next listen has no previous
                 // row to reset.
                 if (MainActivity.instance.isPlaying) {
-                    MainActivity.instance.playerBar.setVisibility(View.GONE);
+                    MainActivity.instance.playerView.setVisibility(View.GONE);
                     song.hidden = false;
                     MainActivity.instance.player.stop();
                     MainActivity.currentPlayerLayout = null;
@@ -1010,7 +1010,7 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
                                             case ENDED:
                                                 player.seekTo(tracker.getVideoDuration());
                                                 player.pause();
-                                                MainActivity.instance.playingSong = null;
+                                                MainActivity.instance.currentVideo = null;
                                             case UNSTARTED:
                                             case UNKNOWN:
                                             case VIDEO_CUED:
@@ -1050,7 +1050,7 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
 
                                                 break;
                                             case PLAYING:
-                                                MainActivity.instance.playingSong = song;
+                                                MainActivity.instance.currentVideo = song;
                                                 MainActivity.instance.runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
@@ -1113,11 +1113,11 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
                     if (MainActivity.instance.youTubePlayer != null) {
                         MainActivity.instance.youTubePlayer.pause();
                     }
-                    MainActivity.instance.playerBar.setVisibility(View.GONE);
+                    MainActivity.instance.playerView.setVisibility(View.GONE);
                     MainActivity.instance.player.stop();
                     mp3Play.setVisibility(View.INVISIBLE);
                     playLoadingBar.setVisibility(View.VISIBLE);
-                    MainActivity.instance.player.setLoading(true);
+                    MainActivity.instance.player.setPlayWhenReady(true);
                     song.hidden = true;
                     if (MainActivity.currentPlayerLayout != null && MainActivity.currentItemView != null) {
                         // The instanceof check covers list items that are not VideoEntry. The
@@ -1140,9 +1140,9 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
                         return;
                     }
 
-                    // With no local file, links are fetched first with mode 1. Otherwise videoPath
+                    // With no local file, links are fetched first with mode 1. Otherwise status
                     // is preferred over token.
-                    if (song.token.equals("") && song.videoPath.equals("")) {
+                    if (song.token.equals("") && song.status.equals("")) {
                         startDownload(song, 1, false);
                     } else {
                         MainActivity.instance.runOnUiThread(new Runnable() {
@@ -1151,16 +1151,16 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
                                 String path = "";
                                 File mySong;
 
-                                if (song.videoPath.equals("")) {
+                                if (song.status.equals("")) {
                                     mySong = new File(song.token);
                                 } else {
-                                    mySong = new File(song.videoPath);
+                                    mySong = new File(song.status);
                                 }
                                 // The file name is encoded, so "/storage/emulated/0/Music/a b.mp3"
                                 // is played as "/storage/emulated/0/Music/a%20b.mp3".
                                 path = mySong.getParent() + "/" + Uri.encode(mySong.getName());
                                 MainActivity.instance.playSongFromUrl(song, path);
-                                MainActivity.instance.playerBar.setVisibility(View.VISIBLE);
+                                MainActivity.instance.playerView.setVisibility(View.VISIBLE);
                             }
                         });
                     }

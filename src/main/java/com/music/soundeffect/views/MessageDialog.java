@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.music.soundeffect.R;
 import com.music.soundeffect.activities.MainActivity;
+import com.music.soundeffect.models.VideoEntry;
 
 /**
  * Shows a message with a clickable title whose action depends on actionType, plus a "don't show
@@ -91,13 +92,13 @@ public class MessageDialog extends Dialog implements View.OnClickListener{
 						MainActivity.instance.player.stop();
 						item.mp3Play.setVisibility(View.INVISIBLE);
 						item.playLoadingBar.setVisibility(View.VISIBLE);
-						MainActivity.instance.player.reset(true);
+						MainActivity.instance.player.setPlayWhenReady(true);
 						item.song.hidden = true;
 						// The previous row is reset only when both the previous layout and item
 						// exist; before any earlier play both are null and this is skipped.
 						if(MainActivity.currentPlayerLayout!=null && MainActivity.currentItemView!=null)
 						{
-							MainActivity.instance.adapter.songList.get(DownloadViewHolder.playingPosition).hidden = false;
+							((VideoEntry) MainActivity.instance.adapter.items.get(DownloadViewHolder.playingPosition)).hidden = false;
 							MainActivity.instance.refreshList();
 							MainActivity.currentPlayerLayout.findViewById(R.id.play_loading_bar).setVisibility(View.INVISIBLE);
 							MainActivity.currentPlayerLayout.findViewById(R.id.mp3_stop).setVisibility(View.INVISIBLE);
