@@ -3,11 +3,13 @@ package com.music.soundeffect;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.icegreen.greenmail.util.GreenMail;
@@ -70,6 +72,13 @@ public abstract class Harness {
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> activity.resultList.getVisibility() == View.VISIBLE && activity.resultList.getChildCount() > 0);
         return activity;
+    }
+
+    /** The text of the snackbar the activity shows, or null. */
+    protected static String snackbar(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView text = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
     }
 
     /** Runs the main looper until the condition holds, while the app's threads and the backend work. */

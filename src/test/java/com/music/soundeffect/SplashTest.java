@@ -1,0 +1,76 @@
+package com.music.soundeffect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+
+import com.music.soundeffect.activities.MainActivity;
+import com.music.soundeffect.activities.splashScreen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashTest extends Harness {
+    private Intent next;
+
+    private Intent waitForNextActivity(splashScreen splash) {
+        next = null;
+        waitFor(() -> (next = shadowOf(splash).getNextStartedActivity()) != null);
+        return next;
+    }
+
+    @Test
+    public void languageAnswerIsStoredAndMainActivityStarts() {
+        splashScreen splash = Robolectric.buildActivity(splashScreen.class).setup().get();
+        assertEquals(MainActivity.class.getName(), waitForNextActivity(splash).getComponent().getClassName());
+        assertTrue("English (United States) has a country", prefs().getBoolean("isAllowed", false));
+        assertEquals("mp3.muzik.player", prefs().getString("mp3player", null));
+        assertEquals("2.0", prefs().getString("pBufferLength", null));
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "en")
+    public void displayNameWithoutCountryIsNotAllowed() {
+        prefs().edit().putBoolean("isAllowed", true).commit();
+        waitForNextActivity(Robolectric.buildActivity(splashScreen.class).setup().get());
+        assertFalse(prefs().getBoolean("isAllowed", true));
+    }
+
+    @Test
+    public void unreachableBackendOffersRetryWhichTriesAgain() {
+        System.setProperty("backend.url", "http://127.0.0.1:1/bk/");
+        splashScreen splash = Robolectric.buildActivity(splashScreen.class).setup().get();
+        View retry = splash.findViewById(R.id.retry_button);
+        waitFor(() -> retry.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.offline_player).getVisibility());
+        assertTrue(shadowOf(splash).getNextStartedActivity() == null);
+
+        backend.useForApp();
+        retry.performClick();
+        assertEquals(MainActivity.class.getName(), waitForNextActivity(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void offlinePlayerStartsByComponentOrTellsItIsMissing() {
+        System.setProperty("backend.url", "http://127.0.0.1:1/bk/");
+        splashScreen splash = Robolectric.buildActivity(splashScreen.class).setup().get();
+        splash.findViewById(R.id.offline_player).performClick();
+        assertEquals(new ComponentName("mp3.muzik.player", "mp3.muzik.player.view.SplashScreen"),
+                shadowOf(splash).getNextStartedActivity().getComponent());
+
+        // Robolectric refuses activities that no installed package has, as a device does.
+        shadowOf(app).checkActivities(true);
+        splash.findViewById(R.id.offline_player).performClick();
+        assertTrue(snackbar(splash).contains("dahili player yüklü değil"));
+    }
+}
