@@ -37,6 +37,7 @@ import java.util.zip.Deflater;
 public class BackendServer {
     static final int PAGE_SIZE = 10;
     static final long CONVERSION_MILLIS = 2000;
+    static final int CHUNK = 16384;
 
     /** The catalogue and the answers of the message endpoints; a test may change them. */
     public final JsonObject data;
@@ -452,7 +453,17 @@ public class BackendServer {
     private static void send(HttpExchange exchange, int status, byte[] bytes) throws IOException {
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
+            // Large bodies (media) go out at about 800 KB/s, as over a network, so a transfer lasts a moment.
+            for (int at = 0; at < bytes.length; at += CHUNK) {
+                out.write(bytes, at, Math.min(CHUNK, bytes.length - at));
+                if (bytes.length > CHUNK) {
+                    try {
+                        Thread.sleep(20);
+                    } catch (InterruptedException e) {
+                        throw new IOException(e);
+                    }
+                }
+            }
         }
     }
 }

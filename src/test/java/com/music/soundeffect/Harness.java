@@ -3,12 +3,14 @@ package com.music.soundeffect;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -24,7 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -34,6 +41,7 @@ public abstract class Harness {
     protected BackendServer backend;
     protected GreenMail mail;
     protected Application app;
+    protected final List<String> snackbars = new CopyOnWriteArrayList<>();
 
     @Before
     public void startBackend() throws IOException {
@@ -69,16 +77,48 @@ public abstract class Harness {
     /** MainActivity as the splash screen leaves it, once its list shows. */
     protected MainActivity startMain(boolean allowed) {
         prefs().edit().putBoolean("isAllowed", allowed).commit();
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final MainActivity activity = watchSnackbars(Robolectric.buildActivity(MainActivity.class).setup().get());
         waitFor(() -> activity.resultList.getVisibility() == View.VISIBLE && activity.resultList.getChildCount() > 0);
         return activity;
     }
 
-    /** The text of the snackbar the activity shows, or null. */
-    protected static String snackbar(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        TextView text = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
+    protected void grantStorage() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    protected static DownloadViewHolder row(MainActivity main, int position) {
+        return (DownloadViewHolder) main.resultList.findViewHolderForAdapterPosition(position);
+    }
+
+    /** Has the backend convert songs ahead, as other users' requests would, so their links are ready. */
+    protected static void convertAhead(String... videoIds) throws IOException, InterruptedException {
+        String root = System.getProperty("backend.url").replace("bk/", "");
+        HttpURLConnection keyRequest = (HttpURLConnection) new URL(root + "bk/bkhashkey.php").openConnection();
+        keyRequest.setDoOutput(true);
+        keyRequest.getOutputStream().write("{\"MD5ID\":\"test\",\"RSAUserID\":\"test\"}".getBytes(StandardCharsets.UTF_8));
+        String key = new String(keyRequest.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        for (String videoId : videoIds) {
+            new URL(root + "fetch?v=" + videoId + "&" + key).openStream().close();
+        }
+        Thread.sleep(2100);
+    }
+
+    /** From now on, keeps the text of each snackbar the activity shows in snackbars. */
+    protected <T extends Activity> T watchSnackbars(T activity) {
+        ((ViewGroup) activity.findViewById(android.R.id.content)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                TextView text = child.findViewById(com.google.android.material.R.id.snackbar_text);
+                if (text != null) {
+                    snackbars.add(text.getText().toString());
+                }
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        return activity;
     }
 
     /** Runs the main looper until the condition holds, while the app's threads and the backend work. */

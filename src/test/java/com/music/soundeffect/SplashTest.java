@@ -63,7 +63,7 @@ public class SplashTest extends Harness {
     @Test
     public void offlinePlayerStartsByComponentOrTellsItIsMissing() {
         System.setProperty("backend.url", "http://127.0.0.1:1/bk/");
-        splashScreen splash = Robolectric.buildActivity(splashScreen.class).setup().get();
+        splashScreen splash = watchSnackbars(Robolectric.buildActivity(splashScreen.class).setup().get());
         splash.findViewById(R.id.offline_player).performClick();
         assertEquals(new ComponentName("mp3.muzik.player", "mp3.muzik.player.view.SplashScreen"),
                 shadowOf(splash).getNextStartedActivity().getComponent());
@@ -71,6 +71,7 @@ public class SplashTest extends Harness {
         // Robolectric refuses activities that no installed package has, as a device does.
         shadowOf(app).checkActivities(true);
         splash.findViewById(R.id.offline_player).performClick();
-        assertTrue(snackbar(splash).contains("dahili player yüklü değil"));
+        waitFor(() -> !snackbars.isEmpty());
+        assertTrue(snackbars.get(0).contains("dahili player yüklü değil"));
     }
 }

@@ -1,0 +1,39 @@
+package com.music.soundeffect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+import android.view.View;
+
+import com.music.soundeffect.activities.MainActivity;
+import com.music.soundeffect.views.DownloadViewHolder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class Mp3DownloadTest extends Harness {
+    @Test
+    public void mp3WaitsForConversionThenIsWrittenToTheMusicFolder() {
+        grantStorage();
+        MainActivity main = startMain(true);
+        DownloadViewHolder row = row(main, 2);
+        assertEquals("Yaz Yağmuru", row.song.title);
+
+        row.mp3Layout.performClick();
+        row.mp3Layout.performClick();
+        waitFor(() -> snackbars.contains(main.getString(R.string.mp4wait)));
+
+        waitFor(() -> row.mp3Percent.getVisibility() == View.VISIBLE && row.mp3Percent.getText().toString().startsWith("%"));
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC),
+                main.getString(R.string.klasormuzikler) + "/Yaz Yağmuru.mp3");
+        waitFor(() -> row.downloadedPlayMp3Layout.getVisibility() == View.VISIBLE);
+        assertEquals(300_000, file.length());
+        assertEquals(file.getAbsolutePath(), row.song.token);
+        assertTrue(row.song.note.endsWith("/files/k3Lm9QpR2sT.mp3"));
+    }
+}

@@ -1,0 +1,35 @@
+package com.music.soundeffect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+import android.view.View;
+
+import com.music.soundeffect.activities.MainActivity;
+import com.music.soundeffect.views.DownloadViewHolder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class Mp4DownloadTest extends Harness {
+    @Test
+    public void mp4LinkGetsItsDownloadNumberAndIsWrittenToTheMoviesFolder() throws Exception {
+        grantStorage();
+        convertAhead("b7Nc2VxZ8aQ");
+        MainActivity main = startMain(true);
+        DownloadViewHolder row = row(main, 3);
+
+        row.mp4Layout.performClick();
+        waitFor(() -> row.downloadedPlayMp4Layout.getVisibility() == View.VISIBLE);
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES),
+                main.getString(R.string.klasorvideolar) + "/Gece Yolculuğu.mp4");
+        assertEquals(600_000, file.length());
+        assertEquals(file.getAbsolutePath(), row.song.status);
+        assertTrue(row.song.subtitle, row.song.subtitle.matches(".*/video\\?v=b7Nc2VxZ8aQ&dl=\\d+"));
+    }
+}
