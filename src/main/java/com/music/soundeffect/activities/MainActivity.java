@@ -2149,8 +2149,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Creates the app folders and moves the files at the listed location into them, then reports
-     * the result in a dialog or a snackbar.
+     * Creates the app folders and moves the files lying directly in the public Music and Movies
+     * folders into them, then reports the result in a dialog or a snackbar.
      */
     public void recoverFiles() {
         boolean movesSuccessful = true;
@@ -2174,7 +2174,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     audioDir.mkdirs();
                 }
             }
-            File fileLocation = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + '/' + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC));
+            File fileLocation = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
             File[] files = fileLocation.listFiles();
             File destinationFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
             movesSuccessful = true;
@@ -2202,7 +2202,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     i++;
                 }
             }
-            fileLocation = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + '/' + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES));
+            fileLocation = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
             files = fileLocation.listFiles();
             destinationFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
             i = 0;
