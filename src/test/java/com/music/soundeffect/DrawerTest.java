@@ -5,18 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
@@ -84,13 +79,7 @@ public class DrawerTest extends Harness {
         main = startMain(true);
 
         choose(R.id.nav_save_musics);
-        Dialog ask = ShadowDialog.getLatestDialog();
-        ((AlertDialog) ask).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
-        grantStorage();
-        main.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        answerPermissionDialog(main);
 
         assertTrue(new File(music, main.getString(R.string.klasormuzikler) + "/old song.mp3").exists());
         assertTrue(new File(movies, main.getString(R.string.klasorvideolar) + "/old video.mp4").exists());

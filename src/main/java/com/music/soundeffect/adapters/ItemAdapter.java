@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -53,21 +54,10 @@ public class ItemAdapter extends RecyclerView.Adapter<DownloadViewHolder> {
         boolean mp4Busy = song.selected && song.ready;
         String percent = "%" + song.playCount;
 
-        holder.mp3Layout.setVisibility(mp3Busy || !song.token.equals("") ? View.INVISIBLE : View.VISIBLE);
-        holder.downloadingBar.setVisibility(mp3Busy && !song.downloaded ? View.VISIBLE : View.INVISIBLE);
-        holder.mp3Percent.setVisibility(mp3Busy && song.downloaded ? View.VISIBLE : View.GONE);
-        holder.mp3Percent.setText(percent);
-        holder.cancelMp3.setVisibility(View.GONE);
-        holder.tickMp3.setVisibility(View.INVISIBLE);
-        holder.downloadedPlayMp3Layout.setVisibility(song.token.equals("") ? View.GONE : View.VISIBLE);
-
-        holder.mp4Layout.setVisibility(mp4Busy || !song.status.equals("") ? View.INVISIBLE : View.VISIBLE);
-        holder.mp4LoadingBar.setVisibility(mp4Busy && !song.downloaded ? View.VISIBLE : View.INVISIBLE);
-        holder.mp4Percent.setVisibility(mp4Busy && song.downloaded ? View.VISIBLE : View.GONE);
-        holder.mp4Percent.setText(percent);
-        holder.cancelMp4.setVisibility(View.GONE);
-        holder.tickMp4.setVisibility(View.INVISIBLE);
-        holder.downloadedPlayMp4Layout.setVisibility(song.status.equals("") ? View.GONE : View.VISIBLE);
+        drawDownload(holder.mp3Layout, holder.downloadingBar, holder.mp3Percent, holder.cancelMp3, holder.tickMp3,
+                holder.downloadedPlayMp3Layout, mp3Busy, song.downloaded, song.token, percent);
+        drawDownload(holder.mp4Layout, holder.mp4LoadingBar, holder.mp4Percent, holder.cancelMp4, holder.tickMp4,
+                holder.downloadedPlayMp4Layout, mp4Busy, song.downloaded, song.status, percent);
 
         // hidden: the row is the one in the embedded player, shown with its stop button, or with
         // the conversion percent while its link is still being made.
@@ -77,6 +67,21 @@ public class ItemAdapter extends RecyclerView.Adapter<DownloadViewHolder> {
         holder.playLoadingBar.setVisibility(listenConverting ? View.VISIBLE : View.INVISIBLE);
         holder.listenPercent.setVisibility(listenConverting ? View.VISIBLE : View.GONE);
         holder.listenPercent.setText(percent);
+    }
+
+    /**
+     * One download button: idle, in flight, converting with its percent, or replaced by the play
+     * button of its saved file.
+     */
+    private static void drawDownload(View button, View bar, TextView percentView, View cancel, View tick,
+                                     View play, boolean busy, boolean converting, String savedFile, String percent) {
+        button.setVisibility(busy || !savedFile.equals("") ? View.INVISIBLE : View.VISIBLE);
+        bar.setVisibility(busy && !converting ? View.VISIBLE : View.INVISIBLE);
+        percentView.setVisibility(busy && converting ? View.VISIBLE : View.GONE);
+        percentView.setText(percent);
+        cancel.setVisibility(View.GONE);
+        tick.setVisibility(View.INVISIBLE);
+        play.setVisibility(savedFile.equals("") ? View.GONE : View.VISIBLE);
     }
 
     @Override
