@@ -77,6 +77,7 @@ public class DrawerTest extends Harness {
         assertTrue(new File(music, "old song.mp3").createNewFile());
         assertTrue(new File(movies, "old video.mp4").createNewFile());
         main = startMain(true);
+        assertTrue(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_save_musics).isVisible());
 
         choose(R.id.nav_save_musics);
         answerPermissionDialog(main);
