@@ -8,13 +8,11 @@ import android.widget.FrameLayout;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
 public class PlayerView extends FrameLayout {
-    private SimpleExoPlayer player;
-
     public PlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
+    /** The stand-in player renders no picture, so the view has nothing to show from it. */
     public void setPlayer(SimpleExoPlayer player) {
-        this.player = player;
     }
 }
