@@ -47,6 +47,8 @@ public class BackendServer {
     private final Map<String, String> searchCache = new ConcurrentHashMap<>();
     private final Set<String> keys = ConcurrentHashMap.newKeySet();
     private final Map<String, Long> conversions = new ConcurrentHashMap<>();
+    private final Map<String, Object[]> answers = new ConcurrentHashMap<>();
+    private final Map<String, Integer> requests = new ConcurrentHashMap<>();
 
     public BackendServer(int smtpPort) throws IOException {
         this.smtpPort = smtpPort;
@@ -68,6 +70,20 @@ public class BackendServer {
         server.stop(0);
     }
 
+    /** From now on, a request whose path and query start with prefix gets this status and body, as from a failing server. */
+    public void answer(String prefix, int status, String body) {
+        answers.put(prefix, new Object[]{status, body});
+    }
+
+    public void stopAnswering(String prefix) {
+        answers.remove(prefix);
+    }
+
+    /** How many requests the path has had. */
+    public int requests(String path) {
+        return requests.getOrDefault(path, 0);
+    }
+
     /** Points the app's backend and suggestion settings at this server. */
     public void useForApp() {
         System.setProperty("backend.url", root + "bk/");
@@ -79,6 +95,13 @@ public class BackendServer {
             String path = exchange.getRequestURI().getPath().replaceFirst("^/(bk/)?", "");
             Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
             JsonObject body = body(exchange);
+            requests.merge(path, 1, Integer::sum);
+            for (Map.Entry<String, Object[]> answer : answers.entrySet()) {
+                if ((path + "?" + exchange.getRequestURI().getRawQuery()).startsWith(answer.getKey())) {
+                    send(exchange, (Integer) answer.getValue()[0], (String) answer.getValue()[1]);
+                    return;
+                }
+            }
             switch (path) {
                 case "language.php":
                     send(exchange, 200, language(body.get("display_name").getAsString()));

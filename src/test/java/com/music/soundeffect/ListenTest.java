@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AutoCompleteTextView;
 
 import com.music.soundeffect.activities.MainActivity;
 import com.music.soundeffect.views.DownloadViewHolder;
@@ -45,5 +47,15 @@ public class ListenTest extends Harness {
         assertEquals(View.GONE, main.playerView.getVisibility());
         assertEquals(View.VISIBLE, first.mp3Play.getVisibility());
         assertFalse(first.song.hidden);
+
+        // A search for fewer rows than the playing one's position, then the close button.
+        second.mp3Play.performClick();
+        waitUntilPlaying(main, second);
+        AutoCompleteTextView searchInput = main.findViewById(R.id.etSearch);
+        searchInput.setText("gece");
+        searchInput.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor(() -> main.adapter.items.size() == 2);
+        main.findViewById(R.id.close_tv).performClick();
+        assertEquals(View.GONE, main.playerView.getVisibility());
     }
 }

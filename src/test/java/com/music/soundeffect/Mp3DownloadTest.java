@@ -1,6 +1,7 @@
 package com.music.soundeffect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -35,5 +36,21 @@ public class Mp3DownloadTest extends Harness {
         assertEquals(300_000, file.length());
         assertEquals(file.getAbsolutePath(), row.song.token);
         assertTrue(row.song.note.endsWith("/files/k3Lm9QpR2sT.mp3"));
+    }
+
+    @Test
+    public void mp3ServerErrorIsNotSavedAsTheSong() throws Exception {
+        grantStorage();
+        convertAhead("k3Lm9QpR2sT");
+        backend.answer("files/k3Lm9QpR2sT.mp3", 404, "not found");
+        MainActivity main = startMain(true);
+        DownloadViewHolder row = row(main, 2);
+
+        row.mp3Layout.performClick();
+        waitFor(() -> snackbars.contains("Sunucularımızda geçici bir yoğunluk var. 5 dakika sonra tekrar deneyiniz."));
+        assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC),
+                main.getString(R.string.klasormuzikler) + "/Yaz Yağmuru.mp3").exists());
+        assertEquals("", row.song.token);
+        assertFalse(row.song.selected);
     }
 }

@@ -1,6 +1,7 @@
 package com.music.soundeffect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -31,5 +32,21 @@ public class Mp4DownloadTest extends Harness {
         assertEquals(600_000, file.length());
         assertEquals(file.getAbsolutePath(), row.song.status);
         assertTrue(row.song.subtitle, row.song.subtitle.matches(".*/video\\?v=b7Nc2VxZ8aQ&dl=\\d+"));
+    }
+
+    @Test
+    public void videoServerErrorIsNotSavedAsTheVideo() throws Exception {
+        grantStorage();
+        convertAhead("b7Nc2VxZ8aQ");
+        backend.answer("video?v=b7Nc2VxZ8aQ&dl=", 500, "error");
+        MainActivity main = startMain(true);
+        DownloadViewHolder row = row(main, 3);
+
+        row.mp4Layout.performClick();
+        waitFor(() -> snackbars.contains(main.getString(R.string.errorone)));
+        assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES),
+                main.getString(R.string.klasorvideolar) + "/Gece Yolculuğu.mp4").exists());
+        assertEquals("", row.song.status);
+        assertFalse(row.song.selected);
     }
 }

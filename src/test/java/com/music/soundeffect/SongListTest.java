@@ -41,6 +41,14 @@ public class SongListTest extends Harness {
         main.onRefresh();
         waitFor(() -> main.adapter.items.size() == 24);
         assertEquals("Gece Yolculuğu", titles(main).get(0));
+
+        // An unreadable list is fetched once more, then left to the next refresh.
+        backend.answer("songs/songs.js", 200, "<html>");
+        main.onRefresh();
+        waitFor(() -> backend.requests("songs/songs.js") == 4 && snackbars.contains(main.getString(R.string.errorunkown)));
+        long until = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > until);
+        assertEquals(4, backend.requests("songs/songs.js"));
     }
 
     @Test
@@ -57,6 +65,14 @@ public class SongListTest extends Harness {
         searchInput.setText("müzik dünyası");
         main.findViewById(R.id.btSearch).performClick();
         waitFor(() -> main.adapter.items.size() == 10 && main.resultList.getVisibility() == View.VISIBLE);
+        // A failed next page can be asked for again.
+        backend.answer("search.php", 500, "error");
+        main.resultList.scrollToPosition(9);
+        waitFor(() -> snackbars.contains("Sunucularımızda geçici bir problem var. 5 dakika sonra tekrar deneyiniz."));
+        assertEquals(View.GONE, main.findViewById(R.id.loading_progress).getVisibility());
+        backend.stopAnswering("search.php");
+        main.resultList.scrollToPosition(0);
+        waitFor(() -> main.resultList.findViewHolderForAdapterPosition(0) != null);
         main.resultList.scrollToPosition(9);
         waitFor(() -> main.adapter.items.size() == 15);
         assertEquals("Son Dans", titles(main).get(14));

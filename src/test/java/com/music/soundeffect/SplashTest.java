@@ -2,6 +2,7 @@ package com.music.soundeffect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest extends Harness {
@@ -55,9 +57,28 @@ public class SplashTest extends Harness {
         assertEquals(View.VISIBLE, splash.findViewById(R.id.offline_player).getVisibility());
         assertTrue(shadowOf(splash).getNextStartedActivity() == null);
 
+        // With a network up, nothing fetches again until retry is pressed; two presses open one MainActivity.
         backend.useForApp();
+        long until = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > until);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        retry.performClick();
         retry.performClick();
         assertEquals(MainActivity.class.getName(), waitForNextActivity(splash).getComponent().getClassName());
+        waitFor(() -> backend.requests("language.php") == 2);
+        long later = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > later);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void emptyLanguageAnswerIsTriedAgainThenReportedBusy() {
+        backend.answer("language.php", 200, "");
+        splashScreen splash = Robolectric.buildActivity(splashScreen.class).setup().get();
+        waitFor(() -> splash.findViewById(R.id.offline_player).getVisibility() == View.VISIBLE);
+        assertEquals(splash.getString(R.string.serverbusyerror), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, backend.requests("language.php"));
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

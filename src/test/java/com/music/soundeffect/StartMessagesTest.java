@@ -51,6 +51,18 @@ public class StartMessagesTest extends Harness {
     }
 
     @Test
+    public void emptyStartMessageIsFetchedOnceMoreAndNotShown() {
+        backend.answer("girismesaj/soundeffect.js", 200, "");
+        startMain(true);
+        waitFor(() -> backend.requests("girismesaj/soundeffect.js") == 2);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        long until = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > until);
+        assertEquals(2, backend.requests("girismesaj/soundeffect.js"));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof SimpleMsgDialog);
+    }
+
+    @Test
     public void messageDialogsStoreTheirDontShowAgainChoices() {
         MainActivity main = startMain(true);
         MsgDialog first = new MsgDialog(main, "pkg", "text", 4, "url", 2, "dont", "close", "head");

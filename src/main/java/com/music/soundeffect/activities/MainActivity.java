@@ -298,6 +298,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 int statusCode = connection.getResponseCode();
                 connection.getHeaderField(0);
+                // Only a 200 answer is the video; any other status takes the retry or error path.
+                if (statusCode != 200) {
+                    throw new Exception();
+                }
 
                 final InputStream input;
                 if (statusCode == 200) {
@@ -566,9 +570,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     int statusCode = connection.getResponseCode();
                     connection.getHeaderField(0);
-                    // A 403 or 503 status is turned into an exception so it takes the retry or
-                    // error path.
-                    if (statusCode == 403 || statusCode == 503) {
+                    // Any status other than 200 is turned into an exception so it takes the retry
+                    // or error path.
+                    if (statusCode != 200) {
                         throw new Exception();
                     }
 
@@ -606,6 +610,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         instance.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // Without a content length the percentage stays at "00%".
+                                if (lenghtOfFile <= 0) {
+                                    return;
+                                }
                                 String percentString = (int) ((progress * 1f / lenghtOfFile) * 100) + "%";
                                 if (percentString.length() < 3) {
                                     percentString = "0" + percentString;
@@ -943,7 +951,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             nextPageToken = "ab";
             search(lastQuery, lastPostUrl);
         } else {
-            loadSongList();
+            loadSongList(true);
         }
     }
 
@@ -1064,7 +1072,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                                         // Before this row starts playing, the previously
                                                         // playing row is cleared and its controls are reset.
                                                         if (currentPlayerLayout != null && currentItemView != null) {
-                                                            ((VideoEntry) instance.adapter.items.get(DownloadViewHolder.playingPosition)).hidden = false;
+                                                            if (instance.adapter.items.get(DownloadViewHolder.playingPosition) instanceof VideoEntry) {
+                                                                ((VideoEntry) instance.adapter.items.get(DownloadViewHolder.playingPosition)).hidden = false;
+                                                            }
                                                             instance.refreshList();
                                                             currentPlayerLayout.findViewById(R.id.play_loading_bar).setVisibility(View.INVISIBLE);
                                                             currentPlayerLayout.findViewById(R.id.mp3_stop).setVisibility(View.INVISIBLE);
@@ -1190,9 +1200,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 currentItemView = null;
             }
         }
-        // Requires adapter to be set and playingPosition to be a valid index. The instanceof check
-        // skips native ad rows.
-        if (adapter.items.get(DownloadViewHolder.playingPosition) instanceof VideoEntry) {
+        // Before any list has loaded there is no row to clear.
+        if (adapter == null) {
+            return;
+        }
+        // playingPosition may lie past a newer, shorter list. The instanceof check skips native ad
+        // rows.
+        if (DownloadViewHolder.playingPosition < adapter.items.size() && adapter.items.get(DownloadViewHolder.playingPosition) instanceof VideoEntry) {
             ((VideoEntry) adapter.items.get(DownloadViewHolder.playingPosition)).hidden = false;
         }
         instance.refreshList();
@@ -1576,7 +1590,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             search("", "");
         } else {
             findViewById(R.id.search_layout).setVisibility(View.GONE);
-            loadSongList();
+            loadSongList(true);
         }
         checkForUpdate(true);
     }
@@ -1655,7 +1669,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Fetches the fixed song list used outside allowed mode and replaces the adapter with it.
      */
-    public void loadSongList() {
+    public void loadSongList(final boolean tryAgain) {
         JsonObject obj = new JsonObject();
         RequestBody body = RequestBody.create(Constants.JSON_MEDIA_TYPE, obj.toString());
         Request request = HttpRequests.createRequest("songs/songs.js", body, Constants.METHOD.GET);
@@ -1696,8 +1710,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             instance.showSnackbar(getString(R.string.errorunkown));
                         }
                     });
-                    // A parse failure refetches at once, with no delay or limit.
-                    loadSongList();
+                    // A parse failure refetches once, with tryAgain false.
+                    if (tryAgain) {
+                        loadSongList(false);
+                    }
                     ok = false;
                 }
                 if (ok) {
@@ -1710,9 +1726,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             adapter = new ItemAdapter(instance, R.layout.video_list, songs, instance);
                             resultList.setLayoutManager(layoutManager);
                             resultList.setAdapter(adapter);
-                            DividerItemDecoration itemDecoration = new DividerItemDecoration(resultList.getContext(), DividerItemDecoration.VERTICAL);
-                            itemDecoration.setDrawable(instance.getResources().getDrawable(R.drawable.dividerrv));
-                            resultList.addItemDecoration(itemDecoration);
+                            // As in fetchSearchResults, a refresh adds no second divider.
+                            if (resultList.getItemDecorationCount() == 0) {
+                                DividerItemDecoration itemDecoration = new DividerItemDecoration(resultList.getContext(), DividerItemDecoration.VERTICAL);
+                                itemDecoration.setDrawable(instance.getResources().getDrawable(R.drawable.dividerrv));
+                                resultList.addItemDecoration(itemDecoration);
+                            }
                             waitProgress.setVisibility(View.INVISIBLE);
                             resultList.clearOnScrollListeners();
                             loadingProgress.setVisibility(View.GONE);
@@ -1784,6 +1803,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     public void run() {
                         if (!useCache) {
                             instance.showSnackbar("Sunucularımızda geçici bir problem var. 5 dakika sonra tekrar deneyiniz.");
+                            // The request has ended, so scrolling may ask for the page again.
+                            isLoadingMore = false;
+                            loadingProgress.setVisibility(View.GONE);
                         }
                     }
                 });
@@ -1819,6 +1841,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         public void run() {
                             if (!useCache) {
                                 instance.showSnackbar("Sunucularımızda geçici bir problem var. 5 dakika sonra tekrar deneyiniz.");
+                                // The request has ended, so scrolling may ask for the page again.
+                                isLoadingMore = false;
+                                loadingProgress.setVisibility(View.GONE);
                             }
                         }
                     });
@@ -1935,6 +1960,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         public void run() {
                             if (!useCache) {
                                 instance.showSnackbar("Sunucularımızda geçici bir problem var. 5 dakika sonra tekrar deneyiniz.");
+                                // The request has ended, so scrolling may ask for the page again.
+                                isLoadingMore = false;
+                                loadingProgress.setVisibility(View.GONE);
                             }
                         }
                     });
@@ -2001,8 +2029,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                                             if (finalMp3Items.size() < 95) {
                                                                 if (postUrl.equals("")) {
                                                                     // isLoadingMore blocks repeat requests while
-                                                                    // scrolling continues. It is cleared once a
-                                                                    // non-empty page has been handed to the UI.
+                                                                    // scrolling continues. It is cleared once the
+                                                                    // request has ended.
                                                                     isLoadingMore = true;
                                                                     loadingProgress.setVisibility(View.VISIBLE);
                                                                     // The paging request uses lastQuery with spaces as
@@ -2032,6 +2060,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             public void run() {
                                 errorTextView.setVisibility(View.VISIBLE);
                                 waitProgress.setVisibility(View.INVISIBLE);
+                                isLoadingMore = false;
+                                loadingProgress.setVisibility(View.GONE);
                             }
                         });
                     }
@@ -2054,7 +2084,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         RequestBody body = RequestBody.create(Constants.JSON_MEDIA_TYPE, mel.toString());
 
 
-        absReq = System.getProperty("suggest.url", "http://suggestqueries.google.com/complete/search") + "?hl=en&ds=yt&q=" + searchKey + "&output=firefox";
+        absReq = System.getProperty("suggest.url", "http://suggestqueries.google.com/complete/search") + "?hl=en&ds=yt&q=" + Uri.encode(searchKey) + "&output=firefox";
         request = HttpRequests.createRequestForUrl(absReq, body, Constants.METHOD.GET);
 
 
@@ -2386,7 +2416,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         instance.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                showStartMessage();
+                                showStartMessage(true);
                             }
                         });
                     } else {
@@ -2409,7 +2439,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         });
     }
 
-    public void showStartMessage() {
+    public void showStartMessage(final boolean tryAgain) {
         JsonObject obj = new JsonObject();
         Request request;
         request = HttpRequests.createRequest("girismesaj/soundeffect.js", RequestBody.create(Constants.JSON_MEDIA_TYPE, obj.toString()), Constants.METHOD.GET);
@@ -2430,12 +2460,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     json = response.body().string();
                     gson = new Gson();
                     msgModel = gson.fromJson(json, MsgModel.class);
+                    // An empty body gives null, which is read as a parse failure.
+                    if (msgModel == null) {
+                        throw new Exception();
+                    }
                     ok = true;
                 } catch (Exception e) {
                     msgModel = new MsgModel();
                     ok = false;
-                    // A parse failure refetches immediately, with no delay or limit.
-                    showStartMessage();
+                    // A parse failure refetches once, with tryAgain false.
+                    if (tryAgain) {
+                        showStartMessage(false);
+                    }
                 }
 
                 if (ok) {
@@ -2489,7 +2525,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     msgModel = new MsgModel();
                     ok = false;
                     // A parse failure here fetches the start message, not the download message.
-                    showStartMessage();
+                    showStartMessage(true);
                 }
 
                 if (ok) {

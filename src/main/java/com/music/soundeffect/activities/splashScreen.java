@@ -77,6 +77,10 @@ public class splashScreen extends AppCompatActivity implements View.OnClickListe
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // A second success, from an earlier retry, finds the splash already finishing.
+                if (activity.isFinishing()) {
+                    return;
+                }
                 Intent main = new Intent(splashScreen.this,MainActivity.class);
                 startActivity(main);
                 activity.finish();
@@ -86,8 +90,8 @@ public class splashScreen extends AppCompatActivity implements View.OnClickListe
 
 
     /**
-     * While offline, starts a new background thread every 3000 ms until a network appears, with no
-     * attempt limit. It then fetches once with retry enabled.
+     * While offline, starts a new background thread every 3000 ms until a network appears or the
+     * splash is destroyed. It then fetches once with retry enabled.
      */
     public void connectAndLoad(){
         if (!isNetworkAvailable()){
@@ -95,7 +99,9 @@ public class splashScreen extends AppCompatActivity implements View.OnClickListe
                 public void run() {
                     try {
                         Thread.sleep(3000);
-                        connectAndLoad();
+                        if (!isDestroyed()) {
+                            connectAndLoad();
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -135,7 +141,11 @@ public class splashScreen extends AppCompatActivity implements View.OnClickListe
                         }
                         offlinePlayerButton.setVisibility(View.VISIBLE);
                         retryButton.setVisibility(View.VISIBLE);
-                        connectAndLoad();
+                        // Offline, connectAndLoad waits for a network; with one up, the retry
+                        // button fetches again.
+                        if (!isNetworkAvailable()) {
+                            connectAndLoad();
+                        }
                     }
                 });
             }
@@ -146,6 +156,10 @@ public class splashScreen extends AppCompatActivity implements View.OnClickListe
                 try {
                     String jsonData = response.body().string();
                     languageResponse = new Gson().fromJson(jsonData,LanguageResponse.class);
+                    // An empty body or one without country or language is unreadable too.
+                    if (languageResponse == null || languageResponse.country == null || languageResponse.language == null) {
+                        throw new Exception();
+                    }
                 } catch (Exception e){
                     if(retry){
                         Handler mainHandler = new Handler(Looper.getMainLooper());

@@ -70,7 +70,7 @@ public class VideoEntry {
         this.duration = duration;
         this.channel = channel;
         this.timestamp = timestamp;
-        this.playCount = 0;
+        this.playCount = playCount;
         this.url = url;
         downloaded = false;
         ready = false;

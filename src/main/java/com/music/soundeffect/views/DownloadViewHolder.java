@@ -287,7 +287,7 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
                 // or hidden (set by the listen button); other failures get one generic message.
                 // Both paths clear selected, hidden and downloaded so the row's buttons work
                 // again.
-                if (e.getCause() != null && e.getCause() instanceof SocketTimeoutException) {
+                if (e instanceof SocketTimeoutException || e.getCause() instanceof SocketTimeoutException) {
                     MainActivity.instance.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -336,6 +336,7 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
                         // currentUrl keeps its previous value.
                         setCurrentUrl(yanit);
                     }
+                    response.close();
                     ok = true;
                 } catch (final Exception e) {
                     MainActivity.instance.runOnUiThread(new Runnable() {
@@ -367,7 +368,7 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
                                 // through requestVideoUrl.
                                 if (isMp4 && song.subtitle != null) {
                                     song.started = true;
-                                    MainActivity.instance.downloadVideo(DownloadViewHolder.this.song, holder);
+                                    MainActivity.instance.downloadVideo(song, holder);
                                 } else {
                                     if (song.note != null) {
                                         song.started = true;
@@ -799,7 +800,9 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
                                     // The previous row, found by playingPosition, is reset before
                                     // this row becomes current.
                                     if (MainActivity.currentPlayerLayout != null && MainActivity.currentItemView != null) {
-                                        ((VideoEntry) MainActivity.instance.adapter.items.get(playingPosition)).hidden = false;
+                                        if (MainActivity.instance.adapter.items.get(playingPosition) instanceof VideoEntry) {
+                                            ((VideoEntry) MainActivity.instance.adapter.items.get(playingPosition)).hidden = false;
+                                        }
                                         MainActivity.instance.refreshList();
                                         MainActivity.currentPlayerLayout.findViewById(R.id.play_loading_bar).setVisibility(View.INVISIBLE);
                                         MainActivity.currentPlayerLayout.findViewById(R.id.mp3_stop).setVisibility(View.INVISIBLE);

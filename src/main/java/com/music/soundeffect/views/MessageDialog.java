@@ -98,7 +98,9 @@ public class MessageDialog extends Dialog implements View.OnClickListener{
 						// exist; before any earlier play both are null and this is skipped.
 						if(MainActivity.currentPlayerLayout!=null && MainActivity.currentItemView!=null)
 						{
+							if (MainActivity.instance.adapter.items.get(DownloadViewHolder.playingPosition) instanceof VideoEntry) {
 							((VideoEntry) MainActivity.instance.adapter.items.get(DownloadViewHolder.playingPosition)).hidden = false;
+						}
 							MainActivity.instance.refreshList();
 							MainActivity.currentPlayerLayout.findViewById(R.id.play_loading_bar).setVisibility(View.INVISIBLE);
 							MainActivity.currentPlayerLayout.findViewById(R.id.mp3_stop).setVisibility(View.INVISIBLE);
