@@ -33,4 +33,19 @@ public class DownloadMessageTest extends Harness {
         assertEquals(2, main.adCounter);
         assertEquals(View.VISIBLE, row(main, 3).downloadedPlayMp3Layout.getVisibility());
     }
+
+    @Test
+    public void emptyFirstDownloadMessageShowsNoDialog() throws Exception {
+        grantStorage();
+        convertAhead("k3Lm9QpR2sT", "b7Nc2VxZ8aQ");
+        backend.answer("ilkindirmemesaji/soundeffect.js", 200, "");
+        MainActivity main = startMain(true);
+        row(main, 2).mp3Layout.performClick();
+        waitFor(() -> main.adCounter == 1);
+        row(main, 3).mp3Layout.performClick();
+        waitFor(() -> main.adCounter == 2 && backend.requests("ilkindirmemesaji/soundeffect.js") == 1);
+        long until = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > until);
+        assertEquals(false, ShadowDialog.getLatestDialog() instanceof MsgDialog);
+    }
 }

@@ -1,6 +1,7 @@
 package com.music.soundeffect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -35,5 +36,17 @@ public class SuggestionsTest extends Harness {
         waitFor(() -> searchInput.getAdapter().getCount() == 2);
         assertEquals(List.of("Yaz Yağmuru", "Yağmurlu Cadde"),
                 List.of(searchInput.getAdapter().getItem(0), searchInput.getAdapter().getItem(1)));
+    }
+
+    @Test
+    public void emptyListsAnswerLeavesTheDropdownWithoutLists() {
+        backend.answer("listeler.js", 200, "");
+        MainActivity main = startMain(true);
+        waitFor(() -> backend.requests("listeler.js") == 1);
+        long until = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > until);
+        AutoCompleteTextView searchInput = main.findViewById(R.id.etSearch);
+        searchInput.performClick();
+        assertNull(searchInput.getAdapter());
     }
 }

@@ -1001,7 +1001,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 String json;
                 json = response.body().string();
                 Gson gson = new Gson();
-                suggestions = gson.fromJson(json, SuggestModel.class);
+                try {
+                    suggestions = gson.fromJson(json, SuggestModel.class);
+                } catch (Exception e) {
+                    suggestions = null;
+                }
+                // An empty or unreadable answer leaves the dropdown without lists.
+                if (suggestions == null) {
+                    return;
+                }
 
                 runOnUiThread(new Runnable() {
                     @Override
@@ -2520,6 +2528,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     json = response.body().string();
                     gson = new Gson();
                     msgModel = gson.fromJson(json, MsgModel.class);
+                    // An empty body gives null, which is read as a parse failure.
+                    if (msgModel == null) {
+                        throw new Exception();
+                    }
                     ok = true;
                 } catch (Exception e) {
                     msgModel = new MsgModel();
