@@ -47,7 +47,7 @@ public class BackendServer {
     private final Map<String, String> searchCache = new ConcurrentHashMap<>();
     private final Set<String> keys = ConcurrentHashMap.newKeySet();
     private final Map<String, Long> conversions = new ConcurrentHashMap<>();
-    private final Map<String, Object[]> answers = new ConcurrentHashMap<>();
+    private final Map<String, Map.Entry<Integer, String>> answers = new ConcurrentHashMap<>();
     private final Map<String, Integer> requests = new ConcurrentHashMap<>();
 
     public BackendServer(int smtpPort) throws IOException {
@@ -72,7 +72,7 @@ public class BackendServer {
 
     /** From now on, a request whose path and query start with prefix gets this status and body, as from a failing server. */
     public void answer(String prefix, int status, String body) {
-        answers.put(prefix, new Object[]{status, body});
+        answers.put(prefix, Map.entry(status, body));
     }
 
     public void stopAnswering(String prefix) {
@@ -96,9 +96,9 @@ public class BackendServer {
             Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
             JsonObject body = body(exchange);
             requests.merge(path, 1, Integer::sum);
-            for (Map.Entry<String, Object[]> answer : answers.entrySet()) {
+            for (Map.Entry<String, Map.Entry<Integer, String>> answer : answers.entrySet()) {
                 if ((path + "?" + exchange.getRequestURI().getRawQuery()).startsWith(answer.getKey())) {
-                    send(exchange, (Integer) answer.getValue()[0], (String) answer.getValue()[1]);
+                    send(exchange, answer.getValue().getKey(), answer.getValue().getValue());
                     return;
                 }
             }

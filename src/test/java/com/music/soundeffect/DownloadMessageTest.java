@@ -44,8 +44,7 @@ public class DownloadMessageTest extends Harness {
         waitFor(() -> main.adCounter == 1);
         row(main, 3).mp3Layout.performClick();
         waitFor(() -> main.adCounter == 2 && backend.requests("ilkindirmemesaji/soundeffect.js") == 1);
-        long until = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > until);
+        keepRunning(1000);
         assertEquals(false, ShadowDialog.getLatestDialog() instanceof MsgDialog);
     }
 }

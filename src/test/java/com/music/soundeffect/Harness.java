@@ -141,6 +141,12 @@ public abstract class Harness {
         return activity;
     }
 
+    /** Runs the main looper for a while, so that what the app would do on its own has time to happen. */
+    public static void keepRunning(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** Runs the main looper until the condition holds, while the app's threads and the backend work. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;

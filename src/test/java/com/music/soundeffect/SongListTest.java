@@ -46,8 +46,7 @@ public class SongListTest extends Harness {
         backend.answer("songs/songs.js", 200, "<html>");
         main.onRefresh();
         waitFor(() -> backend.requests("songs/songs.js") == 4 && snackbars.contains(main.getString(R.string.errorunkown)));
-        long until = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > until);
+        keepRunning(1000);
         assertEquals(4, backend.requests("songs/songs.js"));
     }
 

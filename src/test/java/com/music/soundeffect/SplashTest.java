@@ -59,15 +59,13 @@ public class SplashTest extends Harness {
 
         // With a network up, nothing fetches again until retry is pressed; two presses open one MainActivity.
         backend.useForApp();
-        long until = System.currentTimeMillis() + 1500;
-        waitFor(() -> System.currentTimeMillis() > until);
+        keepRunning(1500);
         assertNull(shadowOf(splash).getNextStartedActivity());
         retry.performClick();
         retry.performClick();
         assertEquals(MainActivity.class.getName(), waitForNextActivity(splash).getComponent().getClassName());
         waitFor(() -> backend.requests("language.php") == 2);
-        long later = System.currentTimeMillis() + 1500;
-        waitFor(() -> System.currentTimeMillis() > later);
+        keepRunning(1500);
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 

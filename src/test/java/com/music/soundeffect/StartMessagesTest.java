@@ -55,9 +55,7 @@ public class StartMessagesTest extends Harness {
         backend.answer("girismesaj/soundeffect.js", 200, "");
         startMain(true);
         waitFor(() -> backend.requests("girismesaj/soundeffect.js") == 2);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        long until = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > until);
+        keepRunning(1000);
         assertEquals(2, backend.requests("girismesaj/soundeffect.js"));
         assertFalse(ShadowDialog.getLatestDialog() instanceof SimpleMsgDialog);
     }

@@ -43,8 +43,7 @@ public class SuggestionsTest extends Harness {
         backend.answer("listeler.js", 200, "");
         MainActivity main = startMain(true);
         waitFor(() -> backend.requests("listeler.js") == 1);
-        long until = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > until);
+        keepRunning(1000);
         AutoCompleteTextView searchInput = main.findViewById(R.id.etSearch);
         searchInput.performClick();
         assertNull(searchInput.getAdapter());
