@@ -39,6 +39,6 @@ public class CancelDownloadTest extends Harness {
         assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES),
                 main.getString(R.string.klasorvideolar) + "/Yaz Yağmuru.mp4").exists());
         waitFor(() -> row.mp4Layout.getVisibility() == View.VISIBLE);
-        assertEquals("", row.song.status);
+        assertEquals("", row.song.mp4Path);
     }
 }

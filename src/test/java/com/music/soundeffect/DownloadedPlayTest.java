@@ -40,7 +40,7 @@ public class DownloadedPlayTest extends Harness {
         convertAhead("k3Lm9QpR2sT");
         MainActivity main = startMain(true);
         DownloadViewHolder row = row(main, 2);
-        assertEquals(mp3.getAbsolutePath(), row.song.token);
+        assertEquals(mp3.getAbsolutePath(), row.song.mp3Path);
 
         row.downloadedPlayMp3Layout.performClick();
         Intent mp3Intent = shadowOf(main).getNextStartedActivity();

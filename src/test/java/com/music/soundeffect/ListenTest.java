@@ -35,7 +35,7 @@ public class ListenTest extends Harness {
         waitUntilPlaying(main, second);
         assertEquals(View.VISIBLE, first.mp3Play.getVisibility());
         assertEquals(View.INVISIBLE, first.mp3Stop.getVisibility());
-        assertFalse(first.song.hidden);
+        assertFalse(first.song.playing);
 
         second.mp3Stop.performClick();
         assertEquals(View.GONE, main.playerView.getVisibility());
@@ -46,7 +46,7 @@ public class ListenTest extends Harness {
         main.findViewById(R.id.close_tv).performClick();
         assertEquals(View.GONE, main.playerView.getVisibility());
         assertEquals(View.VISIBLE, first.mp3Play.getVisibility());
-        assertFalse(first.song.hidden);
+        assertFalse(first.song.playing);
 
         // A search for fewer rows than the playing one's position, then the close button.
         second.mp3Play.performClick();

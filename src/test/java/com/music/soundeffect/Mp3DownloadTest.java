@@ -34,8 +34,8 @@ public class Mp3DownloadTest extends Harness {
                 main.getString(R.string.klasormuzikler) + "/Yaz Yağmuru.mp3");
         waitFor(() -> row.downloadedPlayMp3Layout.getVisibility() == View.VISIBLE);
         assertEquals(300_000, file.length());
-        assertEquals(file.getAbsolutePath(), row.song.token);
-        assertTrue(row.song.note.endsWith("/files/k3Lm9QpR2sT.mp3"));
+        assertEquals(file.getAbsolutePath(), row.song.mp3Path);
+        assertTrue(row.song.mp3Url.endsWith("/files/k3Lm9QpR2sT.mp3"));
     }
 
     @Test
@@ -50,7 +50,7 @@ public class Mp3DownloadTest extends Harness {
         waitFor(() -> snackbars.contains("Sunucularımızda geçici bir yoğunluk var. 5 dakika sonra tekrar deneyiniz."));
         assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC),
                 main.getString(R.string.klasormuzikler) + "/Yaz Yağmuru.mp3").exists());
-        assertEquals("", row.song.token);
-        assertFalse(row.song.selected);
+        assertEquals("", row.song.mp3Path);
+        assertFalse(row.song.downloading);
     }
 }

@@ -30,8 +30,8 @@ public class Mp4DownloadTest extends Harness {
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES),
                 main.getString(R.string.klasorvideolar) + "/Gece Yolculuğu.mp4");
         assertEquals(600_000, file.length());
-        assertEquals(file.getAbsolutePath(), row.song.status);
-        assertTrue(row.song.subtitle, row.song.subtitle.matches(".*/video\\?v=b7Nc2VxZ8aQ&dl=\\d+"));
+        assertEquals(file.getAbsolutePath(), row.song.mp4Path);
+        assertTrue(row.song.mp4Url, row.song.mp4Url.matches(".*/video\\?v=b7Nc2VxZ8aQ&dl=\\d+"));
     }
 
     @Test
@@ -46,7 +46,7 @@ public class Mp4DownloadTest extends Harness {
         waitFor(() -> snackbars.contains(main.getString(R.string.errorone)));
         assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES),
                 main.getString(R.string.klasorvideolar) + "/Gece Yolculuğu.mp4").exists());
-        assertEquals("", row.song.status);
-        assertFalse(row.song.selected);
+        assertEquals("", row.song.mp4Path);
+        assertFalse(row.song.downloading);
     }
 }

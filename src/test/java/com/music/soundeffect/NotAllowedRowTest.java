@@ -24,7 +24,7 @@ public class NotAllowedRowTest extends Harness {
         DownloadManager downloads = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
 
         row.mp3Layout.performClick();
-        waitFor(() -> shadowOf(downloads).getRequestCount() == 1 && row.song.token.equals(" "));
+        waitFor(() -> shadowOf(downloads).getRequestCount() == 1 && row.song.mp3Path.equals(" "));
         assertEquals(row.song.videoId, shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
 
         row.mp3Play.performClick();

@@ -33,18 +33,18 @@ public class RowStateTest extends Harness {
         row = row(main, 2);
 
         VideoEntry mp3InFlight = entry(null);
-        mp3InFlight.selected = true;
-        mp3InFlight.cached = true;
+        mp3InFlight.downloading = true;
+        mp3InFlight.isMp3 = true;
         bind(mp3InFlight);
         assertEquals(View.INVISIBLE, row.mp3Layout.getVisibility());
         assertEquals(View.VISIBLE, row.downloadingBar.getVisibility());
         assertEquals(View.VISIBLE, row.mp4Layout.getVisibility());
 
         VideoEntry mp4Converting = entry(null);
-        mp4Converting.selected = true;
-        mp4Converting.ready = true;
-        mp4Converting.downloaded = true;
-        mp4Converting.playCount = 42;
+        mp4Converting.downloading = true;
+        mp4Converting.isMp4 = true;
+        mp4Converting.converting = true;
+        mp4Converting.convertPercent = 42;
         bind(mp4Converting);
         assertEquals(View.VISIBLE, row.mp3Layout.getVisibility());
         assertEquals(View.INVISIBLE, row.downloadingBar.getVisibility());
@@ -52,12 +52,12 @@ public class RowStateTest extends Harness {
         assertEquals("%42", row.mp4Percent.getText().toString());
 
         VideoEntry listenConverting = entry(null);
-        listenConverting.hidden = true;
-        listenConverting.downloaded = true;
+        listenConverting.playing = true;
+        listenConverting.converting = true;
         bind(listenConverting);
         assertEquals(View.VISIBLE, row.listenPercent.getVisibility());
         assertEquals(View.INVISIBLE, row.mp3Stop.getVisibility());
-        listenConverting.downloaded = false;
+        listenConverting.converting = false;
         bind(listenConverting);
         assertEquals(View.VISIBLE, row.mp3Stop.getVisibility());
         assertEquals(View.INVISIBLE, row.mp3Play.getVisibility());
@@ -66,8 +66,8 @@ public class RowStateTest extends Harness {
         assertEquals(View.GONE, row.downCard.getVisibility());
 
         VideoEntry saved = entry(null);
-        saved.token = "/music/Title.mp3";
-        saved.status = "/movies/Title.mp4";
+        saved.mp3Path = "/music/Title.mp3";
+        saved.mp4Path = "/movies/Title.mp4";
         bind(saved);
         assertEquals(View.VISIBLE, row.downCard.getVisibility());
         assertEquals(View.GONE, row.lnForward.getVisibility());

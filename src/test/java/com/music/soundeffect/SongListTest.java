@@ -34,7 +34,7 @@ public class SongListTest extends Harness {
         assertEquals(25, main.adapter.items.size());
         VideoEntry first = (VideoEntry) main.adapter.items.get(0);
         assertEquals("Yaz Yağmuru", first.title);
-        assertEquals("03:20", first.thumbnailUrl);
+        assertEquals("03:20", first.duration);
         assertTrue(first.videoId.endsWith("/files/k3Lm9QpR2sT.mp3"));
 
         backend.data.getAsJsonArray("songs").remove(0);

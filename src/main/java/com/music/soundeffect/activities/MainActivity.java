@@ -282,9 +282,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             int count;
             try {
                 song.mp4Cancelled = false;
-                song.selected = true;
-                song.paused = false;
-                URL url = new URL(song.subtitle);
+                song.downloading = true;
+                song.downloaded = false;
+                URL url = new URL(song.mp4Url);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("GET");
                 connection.setDoInput(true);
@@ -340,7 +340,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // The duration is split on ':', and the first two parts are read as minutes
                     // and seconds. The estimate is 72,000 bytes per second: "03:20" is 200 s, or
                     // 14,400,000 bytes.
-                    String[] timeSkip = itemView.song.thumbnailUrl.split(":");
+                    String[] timeSkip = itemView.song.duration.split(":");
 
                     // Size estimate from the duration, used when the server sends no content length
                     int estimatedSize = (Integer.parseInt(timeSkip[0]) * 60 + Integer.parseInt(timeSkip[1])) * 72000;
@@ -390,14 +390,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 if (!song.mp4Cancelled) {
                     outputStream.close();
-                    song.selected = false;
-                    song.paused = true;
+                    song.downloading = false;
+                    song.downloaded = true;
                     // Must stay in step with the lookup in fetchSearchResults, which rebuilds this
                     // exact name to mark rows as already downloaded.
                     File dosya = new File(videoDir, song.title.replace("/", "") + ".mp4");
                     FileOutputStream fos = new FileOutputStream(dosya);
                     fos.write(outputStream.toByteArray());
-                    song.status = dosya.getAbsolutePath();
+                    song.mp4Path = dosya.getAbsolutePath();
                     instance.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -431,9 +431,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     instance.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            song.ready = false;
-                            song.selected = false;
-                            song.paused = false;
+                            song.isMp4 = false;
+                            song.downloading = false;
+                            song.downloaded = false;
                             itemView.mp4LoadingBar.setVisibility(View.INVISIBLE);
                             itemView.tickMp4.setVisibility(View.INVISIBLE);
                             itemView.mp4Percent.setVisibility(View.GONE);
@@ -447,7 +447,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             } catch (final Exception e) {
                 // With retryOnError set, a failure asks the holder for a fresh URL instead of
                 // reporting an error.
-                if (song.started) {
+                if (song.retryOnError) {
                     itemView.requestVideoUrl(song, false, 0, true);
                 } else {
                     Log.e("---  ", "" + e);
@@ -462,12 +462,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             }
                         });
                     } else {
-                        long timeSkip = MainActivity.parseDuration(song.duration) / 1000;
-                        song.selected = false;
-                        if (song.hidden) {
-                            song.hidden = false;
+                        long timeSkip = MainActivity.parseDuration(song.rawDuration) / 1000;
+                        song.downloading = false;
+                        if (song.playing) {
+                            song.playing = false;
                         }
-                        song.downloaded = false;
+                        song.converting = false;
                         instance.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -493,7 +493,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             super.onPostExecute(result);
             // The first-download message fires while the counter is 1, which is the second
             // completed download in this session.
-            if (instance.adCounter == 1 && song.paused && !song.hidden) {
+            if (instance.adCounter == 1 && song.downloaded && !song.playing) {
                 instance.showDownloadMessage();
             }
             // Interstitial cycle over completed downloads. The ad is requested when the counter is
@@ -511,7 +511,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
             // Only a finished download that is not playing counts. Failed or cancelled tasks still
             // run the checks above without moving the counter.
-            if (!song.hidden && song.paused) {
+            if (!song.playing && song.downloaded) {
                 instance.adCounter++;
             }
         }
@@ -556,9 +556,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // UI thread.
                 if (isMp3) {
                     song.mp3Cancelled = false;
-                    song.selected = true;
-                    song.paused = false;
-                    URL url = new URL(song.note);
+                    song.downloading = true;
+                    song.downloaded = false;
+                    URL url = new URL(song.mp3Url);
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("GET");
                     connection.setDoInput(true);
@@ -637,9 +637,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         File dosya = new File(musicDir, song.title.replace("/", "") + ".mp3");
                         FileOutputStream fos = new FileOutputStream(dosya);
                         fos.write(outputStream.toByteArray());
-                        song.selected = false;
-                        song.paused = true;
-                        song.token = dosya.getAbsolutePath();
+                        song.downloading = false;
+                        song.downloaded = true;
+                        song.mp3Path = dosya.getAbsolutePath();
                         instance.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -661,11 +661,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         instance.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                song.selected = false;
-                                song.cached = false;
+                                song.downloading = false;
+                                song.isMp3 = false;
+                                song.converting = false;
+                                song.downloading = false;
                                 song.downloaded = false;
-                                song.selected = false;
-                                song.paused = false;
                                 itemView.mp3Percent.setVisibility(View.GONE);
                                 itemView.cancelMp3.setVisibility(View.GONE);
                                 instance.refreshList();
@@ -682,14 +682,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             // Streams from the server when nothing is stored locally, or outside
                             // allowed mode. Otherwise a local file is played, with the mp4
                             // preferred over the mp3.
-                            if (song.token.equals("") && song.status.equals("") || !isAllowed) {
-                                instance.playSongFromUrl(song, song.note);
+                            if (song.mp3Path.equals("") && song.mp4Path.equals("") || !isAllowed) {
+                                instance.playSongFromUrl(song, song.mp3Url);
                             } else {
                                 File file;
-                                if (song.status.equals("")) {
-                                    file = new File(song.token);
+                                if (song.mp4Path.equals("")) {
+                                    file = new File(song.mp3Path);
                                 } else {
-                                    file = new File(song.status);
+                                    file = new File(song.mp4Path);
                                 }
                                 // Only the file name is encoded, so "My Song.mp3" becomes
                                 // ".../My%20Song.mp3" while the directory part stays unchanged.
@@ -701,7 +701,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     });
                 }
             } catch (final Exception e) {
-                if (song.started) {
+                if (song.retryOnError) {
                     // Flips the mode flag for the retry: a failed mp3 download (isMp3 true) passes
                     // 0, and failed playback passes 1.
                     itemView.requestVideoUrl(song, false, (isMp3 ? 1 : 0) ^ 1, false);
@@ -710,12 +710,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (e.getMessage() != null && e.getMessage().equals("http:null")) {
                         MainActivity.this.showSnackbar(MainActivity.this.getString(R.string.conFile));
                     } else {
-                        long timeSkip = MainActivity.parseDuration(song.duration) / 1000;
-                        song.selected = false;
-                        if (song.hidden) {
-                            song.hidden = false;
+                        long timeSkip = MainActivity.parseDuration(song.rawDuration) / 1000;
+                        song.downloading = false;
+                        if (song.playing) {
+                            song.playing = false;
                         }
-                        song.downloaded = false;
+                        song.converting = false;
                         instance.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -735,7 +735,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         protected void finishTask(String result) {
             super.onPostExecute(result);
-            if (adCounter == 1 && song.paused && !song.hidden) {
+            if (adCounter == 1 && song.downloaded && !song.playing) {
                 showDownloadMessage();
             }
             if (instance.adCounter % 10 == 3) {
@@ -748,7 +748,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     instance.interstitialAd.show();
                 }
             }
-            if (!song.hidden && song.paused) {
+            if (!song.playing && song.downloaded) {
                 adCounter++;
             }
         }
@@ -774,21 +774,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * retries through the holder or resets the entry.
      */
     public void fetchDownloadLink(final VideoEntry video, final DownloadViewHolder itemView) {
-        long lSkip = parseDuration(video.duration) / 1000;
+        long lSkip = parseDuration(video.rawDuration) / 1000;
         JsonObject obj = new JsonObject();
         RequestBody body = RequestBody.create(Constants.JSON_MEDIA_TYPE, obj.toString());
 
-        Request request = HttpRequests.createRequestForUrl(video.subtitle, body, Constants.METHOD.GET);
+        Request request = HttpRequests.createRequestForUrl(video.mp4Url, body, Constants.METHOD.GET);
 
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("", "Error: " + e.getMessage());
-                video.selected = false;
-                if (video.hidden) {
-                    video.hidden = false;
+                video.downloading = false;
+                if (video.playing) {
+                    video.playing = false;
                 }
-                video.downloaded = false;
+                video.converting = false;
                 instance.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -817,24 +817,24 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             last++;
                         }
                         int speed = Integer.parseInt(json.substring(i, last));
-                        video.subtitle += ("&dl=" + speed);
+                        video.mp4Url += ("&dl=" + speed);
                     } else {
                         throw new Exception();
                     }
                 } catch (Exception e) {
-                    if (video.started) {
+                    if (video.retryOnError) {
                         itemView.requestVideoUrl(video, false, 0, true);
                     } else {
-                        video.selected = false;
-                        if (video.hidden) {
-                            video.hidden = false;
+                        video.downloading = false;
+                        if (video.playing) {
+                            video.playing = false;
                         }
-                        video.downloaded = false;
+                        video.converting = false;
 
-                        video.selected = false;
-                        video.paused = false;
-                        video.hidden = false;
+                        video.downloading = false;
                         video.downloaded = false;
+                        video.playing = false;
+                        video.converting = false;
                         refreshList();
                         instance.runOnUiThread(new Runnable() {
                             @Override
@@ -857,8 +857,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     public void downloadSong(VideoEntry song, DownloadViewHolder itemView, boolean isMp3) {
         // The mp3 flag only ever turns on here. A later call with false never clears it.
-        if (!song.cached) {
-            song.cached = isMp3;
+        if (!song.isMp3) {
+            song.isMp3 = isMp3;
         }
         // Only real downloads announce themselves. Play requests go through silently.
         if (isMp3) {
@@ -1046,7 +1046,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             instance.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (!video.token.equals("")) {
+                                    if (!video.mp3Path.equals("")) {
                                         instance.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -1060,7 +1060,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                                     intent.setComponent(new ComponentName(instance.playerPackage, instance.playerPackage + ".view.MainActivity"));
                                                     intent.setAction(Intent.ACTION_VIEW);
                                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                                    File file = new File(video.token);
+                                                    File file = new File(video.mp3Path);
                                                     intent.setData(Uri.parse("content://" + file.getParent() + '/' + Uri.encode(file.getName())));
                                                     instance.startActivity(intent);
                                                 } catch (Exception e) {
@@ -1076,12 +1076,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                                         instance.activeItemView.mp3Play.setVisibility(View.INVISIBLE);
                                                         instance.activeItemView.playLoadingBar.setVisibility(View.VISIBLE);
                                                         instance.player.setPlayWhenReady(true);
-                                                        instance.activeItemView.song.hidden = true;
+                                                        instance.activeItemView.song.playing = true;
                                                         // Before this row starts playing, the previously
                                                         // playing row is cleared and its controls are reset.
                                                         if (currentPlayerLayout != null && currentItemView != null) {
                                                             if (instance.adapter.items.get(DownloadViewHolder.playingPosition) instanceof VideoEntry) {
-                                                                ((VideoEntry) instance.adapter.items.get(DownloadViewHolder.playingPosition)).hidden = false;
+                                                                ((VideoEntry) instance.adapter.items.get(DownloadViewHolder.playingPosition)).playing = false;
                                                             }
                                                             instance.refreshList();
                                                             currentPlayerLayout.findViewById(R.id.play_loading_bar).setVisibility(View.INVISIBLE);
@@ -1092,7 +1092,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                                         currentItemView = instance.activeItemView;
                                                         // playingPosition must index adapter.items, which is
                                                         // why entry positions are kept equal to row indices.
-                                                        DownloadViewHolder.playingPosition = (int) instance.activeItemView.song.timestamp;
+                                                        DownloadViewHolder.playingPosition = (int) instance.activeItemView.song.position;
                                                         currentPlayerLayout = instance.activeItemView.listenLayout;
                                                         if (isAllowed) {
                                                             instance.activeItemView.startDownload(video, 1, false);
@@ -1108,12 +1108,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     } else {
                                         // The downloading flag blocks a second start while a
                                         // download for this entry is still running.
-                                        if (!video.selected) {
-                                            video.cached = true;
-                                            video.ready = false;
+                                        if (!video.downloading) {
+                                            video.isMp3 = true;
+                                            video.isMp4 = false;
                                             instance.activeItemView.mp3Layout.setVisibility(View.INVISIBLE);
                                             instance.activeItemView.downloadingBar.setVisibility(View.VISIBLE);
-                                            video.selected = true;
+                                            video.downloading = true;
                                             instance.activeItemView.startDownload(video, 0, false);
                                         } else {
                                             instance.showSnackbar(instance.getString(R.string.mp4wait));
@@ -1125,7 +1125,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             instance.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (!video.status.equals("")) {
+                                    if (!video.mp4Path.equals("")) {
                                         instance.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -1148,11 +1148,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                             }
                                         });
                                     } else {
-                                        if (!video.selected) {
+                                        if (!video.downloading) {
                                             instance.activeItemView.mp4Layout.setVisibility(View.INVISIBLE);
                                             instance.activeItemView.mp4LoadingBar.setVisibility(View.VISIBLE);
-                                            video.selected = true;
-                                            video.ready = true;
+                                            video.downloading = true;
+                                            video.isMp4 = true;
                                             instance.activeItemView.startDownload(video, 0, true);
                                         } else {
                                             instance.showSnackbar(instance.getString(R.string.mp3wait));
@@ -1200,7 +1200,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             instance.playerView.setVisibility(View.GONE);
             instance.player.stop();
             if (currentItemView != null) {
-                currentItemView.song.hidden = false;
+                currentItemView.song.playing = false;
                 currentItemView.mp3Stop.setVisibility(View.INVISIBLE);
                 currentItemView.mp3Play.setVisibility(View.VISIBLE);
                 currentItemView.playLoadingBar.setVisibility(View.INVISIBLE);
@@ -1215,7 +1215,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // playingPosition may lie past a newer, shorter list. The instanceof check skips native ad
         // rows.
         if (DownloadViewHolder.playingPosition < adapter.items.size() && adapter.items.get(DownloadViewHolder.playingPosition) instanceof VideoEntry) {
-            ((VideoEntry) adapter.items.get(DownloadViewHolder.playingPosition)).hidden = false;
+            ((VideoEntry) adapter.items.get(DownloadViewHolder.playingPosition)).playing = false;
         }
         instance.refreshList();
 
@@ -1267,10 +1267,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (i != 0 && i != 6) {
                     if (i < 6) {
                         VideoEntry entry = (VideoEntry) ((ItemAdapter) resultList.getAdapter()).items.get(i);
-                        entry.timestamp += 1;
+                        entry.position += 1;
                     } else {
                         VideoEntry entry = (VideoEntry) ((ItemAdapter) resultList.getAdapter()).items.get(i);
-                        entry.timestamp += 2;
+                        entry.position += 2;
                     }
                 }
             }
@@ -1888,15 +1888,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             String duration = fullSearch.items.get(i).snippet.duration;
                             String channelTitle = fullSearch.items.get(i).snippet.channelTitle;
                             String type = fullSearch.items.get(i).type;
-                            String subtitle = fullSearch.items.get(i).url;
-                            String note = fullSearch.items.get(i).buttontext;
+                            String link = fullSearch.items.get(i).url;
+                            String buttonText = fullSearch.items.get(i).buttontext;
 
                             // Type "2" entries point to an app; skip them when it is already installed
                             if (type != null) {
                                 if (type.equals("2")) {
-                                    // For type "2" entries, subtitle holds a package name, so the
+                                    // For type "2" entries, link holds a package name, so the
                                     // entry is dropped when that package is installed.
-                                    if (isPackageInstalled(subtitle, instance.getPackageManager())) {
+                                    if (isPackageInstalled(link, instance.getPackageManager())) {
                                         // A skipped app entry also takes no row, so pos is lowered
                                         // the same way as for a null item.
                                         pos -= 1;
@@ -1905,7 +1905,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 }
                             }
 
-                            String pathTitle = "";
+                            String videoPath = "";
                             String audioPath;
                             if (hasStoragePermission()) {
                                 {
@@ -1921,7 +1921,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     // side stops existing files from being found here.
                                     File videoFile = new File(videoDir, title.replace("/", "") + ".mp4");
                                     if (videoFile.exists()) {
-                                        pathTitle = videoFile.getAbsolutePath();
+                                        videoPath = videoFile.getAbsolutePath();
                                     }
                                 }
                                 {
@@ -1952,7 +1952,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             if (durationTitle.equals("0:")) {
                                 formattedDuration = formattedDuration.substring(2);
                             }
-                            mp3Items.add(new VideoEntry(videoId, title, thumb, formattedDuration, duration, (long) i + pos, 0, channelTitle, subtitle, type, note, audioPath, pathTitle));
+                            mp3Items.add(new VideoEntry(videoId, title, thumb, formattedDuration, duration, (long) i + pos, 0, channelTitle, link, type, buttonText, audioPath, videoPath));
 
                         }
 
@@ -2360,7 +2360,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void downloadVideo(VideoEntry song, DownloadViewHolder itemView) {
         // The "&dl=" marker means fetchDownloadLink already ran for this entry, so later downloads
         // go straight to the task without a second lookup.
-        if (!song.subtitle.contains("&dl=")) {
+        if (!song.mp4Url.contains("&dl=")) {
             fetchDownloadLink(song, itemView);
         } else {
             new Mp4DownloadTask(song, itemView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);

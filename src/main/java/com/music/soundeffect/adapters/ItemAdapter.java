@@ -43,27 +43,26 @@ public class ItemAdapter extends RecyclerView.Adapter<DownloadViewHolder> {
     public void onBindViewHolder(@NonNull DownloadViewHolder holder, int position) {
         VideoEntry song = (VideoEntry) items.get(position);
         holder.bind(song);
-        if (song.format == null) {
+        if (song.type == null) {
             holder.duration.setVisibility(View.VISIBLE);
             holder.downCard.setVisibility(View.VISIBLE);
             holder.lnForward.setVisibility(View.GONE);
         }
-        // selected: a request or transfer is in flight; ready marks an mp4 request, cached an mp3
-        // one; downloaded: the server is still converting, with playCount as its percent.
-        boolean mp3Busy = song.selected && song.cached && !song.ready;
-        boolean mp4Busy = song.selected && song.ready;
-        String percent = "%" + song.playCount;
+        // The server's conversion shows with convertPercent as its percent.
+        boolean mp3Busy = song.downloading && song.isMp3 && !song.isMp4;
+        boolean mp4Busy = song.downloading && song.isMp4;
+        String percent = "%" + song.convertPercent;
 
         drawDownload(holder.mp3Layout, holder.downloadingBar, holder.mp3Percent, holder.cancelMp3, holder.tickMp3,
-                holder.downloadedPlayMp3Layout, mp3Busy, song.downloaded, song.token, percent);
+                holder.downloadedPlayMp3Layout, mp3Busy, song.converting, song.mp3Path, percent);
         drawDownload(holder.mp4Layout, holder.mp4LoadingBar, holder.mp4Percent, holder.cancelMp4, holder.tickMp4,
-                holder.downloadedPlayMp4Layout, mp4Busy, song.downloaded, song.status, percent);
+                holder.downloadedPlayMp4Layout, mp4Busy, song.converting, song.mp4Path, percent);
 
-        // hidden: the row is the one in the embedded player, shown with its stop button, or with
+        // playing: the row is the one in the embedded player, shown with its stop button, or with
         // the conversion percent while its link is still being made.
-        boolean listenConverting = song.hidden && song.downloaded;
-        holder.mp3Play.setVisibility(song.hidden ? View.INVISIBLE : View.VISIBLE);
-        holder.mp3Stop.setVisibility(song.hidden && !listenConverting ? View.VISIBLE : View.INVISIBLE);
+        boolean listenConverting = song.playing && song.converting;
+        holder.mp3Play.setVisibility(song.playing ? View.INVISIBLE : View.VISIBLE);
+        holder.mp3Stop.setVisibility(song.playing && !listenConverting ? View.VISIBLE : View.INVISIBLE);
         holder.playLoadingBar.setVisibility(listenConverting ? View.VISIBLE : View.INVISIBLE);
         holder.listenPercent.setVisibility(listenConverting ? View.VISIBLE : View.GONE);
         holder.listenPercent.setText(percent);

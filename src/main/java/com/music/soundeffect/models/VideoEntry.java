@@ -5,85 +5,86 @@ import java.util.Random;
 public class VideoEntry {
     public String videoId;
     public String title;
-    public String subtitle;
-    public String note;
-    public String channel;
+    public String mp4Url;
+    public String mp3Url;
     public String thumbnailUrl;
     public String duration;
-    public int playCount;
-    public boolean started=false;
+    public String rawDuration;
+    public int convertPercent;
+    public boolean retryOnError=false;
 
-    public boolean selected;
-    public String message;
-    public String format,quality,status,token;
-    public boolean paused;
-    public boolean hidden;
-    public long timestamp;
-    public boolean mp3Cancelled, mp4Cancelled, ready, downloaded, cached,failed;
-    public String url;
+    public boolean downloading;
+    public String link;
+    public String type,buttonText,mp4Path,mp3Path;
+    public boolean downloaded;
+    public boolean playing;
+    public long position;
+    public boolean mp3Cancelled, mp4Cancelled, isMp4, converting, isMp3,completionShown;
+    public String channelTitle;
     /**
-     * subtitle, note, format, quality and url are left null here; all status flags start false.
+     * mp4Url, mp3Url, type, buttonText and channelTitle are left null here; all status flags
+     * start false.
      */
-    public VideoEntry(String videoId, String title, String channel, String thumbnailUrl, long timestamp) {
+    public VideoEntry(String videoId, String title, String thumbnailUrl, String duration, long position) {
         this.videoId = videoId;
         this.title = title;
+        this.duration = duration;
         this.thumbnailUrl = thumbnailUrl;
-        this.channel = channel;
-        playCount = 0;
-        this.timestamp = timestamp;
+        convertPercent = 0;
+        this.position = position;
+        converting = false;
+        isMp4 = false;
+        completionShown = false;
+        isMp3 = false;
         downloaded = false;
-        ready = false;
-        failed = false;
-        cached = false;
-        paused = false;
-        selected = false;
-        hidden = false;
-        message = "";
+        downloading = false;
+        playing = false;
+        link = "";
 
-        status = "";
-        token = "";
+        mp4Path = "";
+        mp3Path = "";
         // Picks one, two or three minutes at random, as an ISO-8601 duration string such as
         // PT2M00S.
         switch (new Random().nextInt(3) % 3) {
             case 0:
-                duration = "PT1M00S";
+                rawDuration = "PT1M00S";
                 break;
             case 1:
-                duration = "PT2M00S";
+                rawDuration = "PT2M00S";
                 break;
             case 2:
-                duration = "PT3M00S";
+                rawDuration = "PT3M00S";
                 break;
             default:
                 break;
         }
     }
     /**
-     * duration, url, message and the format fields come from the caller; every boolean flag still
-     * starts false.
+     * rawDuration, channelTitle, link, type, buttonText and the file paths come from the caller;
+     * every boolean flag still starts false.
      */
-    public VideoEntry(String videoId, String title, String channel, String thumbnailUrl, String duration,long timestamp,int playCount,String url,String message,String format,
-                      String quality,String token,String status) {
+    public VideoEntry(String videoId, String title, String thumbnailUrl, String duration, String rawDuration,long position,int convertPercent,String channelTitle,String link,String type,
+                      String buttonText,String mp3Path,String mp4Path) {
         this.videoId = videoId;
         this.title = title;
-        this.thumbnailUrl = thumbnailUrl;
         this.duration = duration;
-        this.channel = channel;
-        this.timestamp = timestamp;
-        this.playCount = playCount;
-        this.url = url;
+        this.rawDuration = rawDuration;
+        this.thumbnailUrl = thumbnailUrl;
+        this.position = position;
+        this.convertPercent = convertPercent;
+        this.channelTitle = channelTitle;
+        converting = false;
+        isMp4 = false;
+        completionShown = false;
+        isMp3 = false;
         downloaded = false;
-        ready = false;
-        failed = false;
-        cached = false;
-        paused = false;
-        selected = false;
-        hidden = false;
-        this.message = message;
-        this.format = format;
-        this.quality = quality;
-        this.status = status;
-        this.token = token;
+        downloading = false;
+        playing = false;
+        this.link = link;
+        this.type = type;
+        this.buttonText = buttonText;
+        this.mp4Path = mp4Path;
+        this.mp3Path = mp3Path;
     }
 
 }

@@ -244,23 +244,23 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
     }
 
     /**
-     * A non-null format marks a forward row: the download card and duration are hidden and the
-     * forward link shows quality. Other rows show thumbnailUrl as the duration and load the image
-     * from channel.
+     * A non-null type marks a forward row: the download card and duration are hidden and the
+     * forward link shows buttonText. Other rows show the duration and load the image from
+     * thumbnailUrl.
      */
     public void bind(VideoEntry song) {
         this.song = song;
         songName.setText(song.title);
-        if (song.format != null) {
+        if (song.type != null) {
             duration.setVisibility(View.GONE);
             downCard.setVisibility(View.GONE);
             lnForward.setVisibility(View.VISIBLE);
-            ((TextView) tvForward.findViewById(R.id.tv_ForwardText)).setText(song.quality);
-            song.format.equals("1");
+            ((TextView) tvForward.findViewById(R.id.tv_ForwardText)).setText(song.buttonText);
+            song.type.equals("1");
         } else {
-            duration.setText(song.thumbnailUrl);
+            duration.setText(song.duration);
         }
-        Picasso.get().load(song.channel).into(songImage);
+        Picasso.get().load(song.thumbnailUrl).into(songImage);
     }
 
 
@@ -283,9 +283,9 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
         MainActivity.instance.httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // Timeout failures get a message chosen by isMp4, cached (set by the mp3 button)
-                // or hidden (set by the listen button); other failures get one generic message.
-                // Both paths clear selected, hidden and downloaded so the row's buttons work
+                // Timeout failures get a message chosen by isMp4, isMp3 (set by the mp3 button)
+                // or playing (set by the listen button); other failures get one generic message.
+                // Both paths clear downloading, playing and converting so the row's buttons work
                 // again.
                 if (e instanceof SocketTimeoutException || e.getCause() instanceof SocketTimeoutException) {
                     MainActivity.instance.runOnUiThread(new Runnable() {
@@ -293,27 +293,27 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
                         public void run() {
                             if (isMp4) {
                                 MainActivity.instance.showSnackbar("Video indirme işlemi başlatılamadı. İnternet bağlantınız zayıf. Daha sonra tekrar deneyebilirsiniz.");
-                            } else if (song.cached) {
+                            } else if (song.isMp3) {
                                 MainActivity.instance.showSnackbar("MP3 indirme işlemi başlatılamadı. İnternet bağlantınız zayıf. Daha sonra tekrar deneyebilirsiniz.");
-                            } else if (song.hidden) {
+                            } else if (song.playing) {
                                 MainActivity.instance.showSnackbar("MP3 çalma işlemi başlatılamadı. İnternet bağlantınız zayıf. Daha sonra tekrar deneyebilirsiniz.");
                             }
-                            song.selected = false;
-                            if (song.hidden) {
-                                song.hidden = false;
+                            song.downloading = false;
+                            if (song.playing) {
+                                song.playing = false;
                             }
-                            song.downloaded = false;
+                            song.converting = false;
 
                             MainActivity.instance.refreshList();
                         }
                     });
                 } else {
 
-                    if (song.hidden) {
-                        song.hidden = false;
+                    if (song.playing) {
+                        song.playing = false;
                     }
-                    song.selected = false;
-                    song.downloaded = false;
+                    song.downloading = false;
+                    song.converting = false;
                     MainActivity.instance.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -364,14 +364,14 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
 
                             if (MainActivity.isAllowed) {
                                 // An entry with a known link goes straight to the downloader:
-                                // subtitle for video, note for audio. Only entries without one go
+                                // mp4Url for video, mp3Url for audio. Only entries without one go
                                 // through requestVideoUrl.
-                                if (isMp4 && song.subtitle != null) {
-                                    song.started = true;
+                                if (isMp4 && song.mp4Url != null) {
+                                    song.retryOnError = true;
                                     MainActivity.instance.downloadVideo(song, holder);
                                 } else {
-                                    if (song.note != null) {
-                                        song.started = true;
+                                    if (song.mp3Url != null) {
+                                        song.retryOnError = true;
                                         // This is true for mode 0 (mp3 download button) and false
                                         // for mode 1 (listen).
                                         MainActivity.instance.downloadSong(song, holder, mode == 0 || false);
@@ -387,10 +387,10 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
                                 MainActivity.instance.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        song.selected = false;
-                                        // token is set to a single space so the downloaded-play
+                                        song.downloading = false;
+                                        // mp3Path is set to a single space so the downloaded-play
                                         // button's non-empty check passes for this entry.
-                                        song.token = " ";
+                                        song.mp3Path = " ";
                                         tickMp3.setVisibility(View.VISIBLE);
                                         downloadingBar.setVisibility(View.INVISIBLE);
                                         mp3Percent.setVisibility(View.GONE);
@@ -436,11 +436,11 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
                                     }
                                 }
                             } catch (final Exception e) {
-                                song.selected = false;
-                                if (song.hidden) {
-                                    song.hidden = false;
+                                song.downloading = false;
+                                if (song.playing) {
+                                    song.playing = false;
                                 }
-                                song.downloaded = false;
+                                song.converting = false;
                                 MainActivity.instance.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -464,7 +464,7 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
      */
     public void requestVideoUrl(final VideoEntry song, final boolean isRetry, final int mode, final boolean isMp4) {
 
-        long duration = MainActivity.parseDuration(this.song.duration);
+        long duration = MainActivity.parseDuration(this.song.rawDuration);
         duration = duration / 1000;
 
         JsonObject jsonBody = new JsonObject();
@@ -482,11 +482,11 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
             public void onFailure(Call call, IOException e) {
                 Log.e(logTag, "Error: " + e.getMessage());
 
-                song.selected = false;
-                if (song.hidden) {
-                    song.hidden = false;
+                song.downloading = false;
+                if (song.playing) {
+                    song.playing = false;
                 }
-                song.downloaded = false;
+                song.converting = false;
                 MainActivity.instance.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -519,10 +519,10 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
                         @Override
                         public void run() {
                             MainActivity.instance.showSnackbar("Sunucularımızda geçici bir problem var. 5 dakika sonra tekrar deneyiniz.");
+                            song.converting = false;
+                            song.downloading = false;
                             song.downloaded = false;
-                            song.selected = false;
-                            song.paused = false;
-                            song.hidden = false;
+                            song.playing = false;
                             MainActivity.instance.refreshList();
                         }
                     });
@@ -531,25 +531,25 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
 
                 if (ok) {
                     if (url.status.equals("error")) {
-                        song.selected = false;
+                        song.downloading = false;
                         MainActivity.instance.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // thumbnailUrl holds the duration text that bind shows. Text under
+                                // duration holds the text that bind shows. Text under
                                 // 6 characters, as in "3:45", selects the generic message;
                                 // "1:02:03" or longer selects onehourmore.
-                                if (song.thumbnailUrl.length() < 6) {
+                                if (song.duration.length() < 6) {
                                     MainActivity.instance.showSnackbar("İndirme sunucularında geçici bir hata bulunmaktadır. Daha sonra tekrar deneyiniz.");
                                 } else {
                                     MainActivity.instance.showSnackbar(MainActivity.instance.getString(R.string.onehourmore));
                                 }
                             }
                         });
-                        if (song.hidden) {
-                            song.hidden = false;
+                        if (song.playing) {
+                            song.playing = false;
                         }
-                        song.selected = false;
-                        song.downloaded = false;
+                        song.downloading = false;
+                        song.converting = false;
                         MainActivity.instance.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -564,19 +564,19 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
                         @Override
                         public void run() {
                             if (url.ready) {
-                                song.downloaded = false;
+                                song.converting = false;
                                 // Callers here pass mode 0 (download button) or 1 (listen button).
-                                // paused is set for every download and every video, and for a
-                                // listen only when hidden is set.
-                                if (song.hidden || isMp4 || mode == 0) {
-                                    song.paused = true;
+                                // downloaded is set for every download and every video, and for a
+                                // listen only when playing is set.
+                                if (song.playing || isMp4 || mode == 0) {
+                                    song.downloaded = true;
                                 }
-                                // Both returned paths get "http:" prepended. Once subtitle and
-                                // note are non-null, startDownload sends the entry straight to
+                                // Both returned paths get "http:" prepended. Once mp4Url and
+                                // mp3Url are non-null, startDownload sends the entry straight to
                                 // downloadVideo or downloadSong and skips this request.
-                                song.subtitle = "http:" + url.video_url;
-                                song.note = "http:" + url.url;
-                                song.started = false;
+                                song.mp4Url = "http:" + url.video_url;
+                                song.mp3Url = "http:" + url.url;
+                                song.retryOnError = false;
                                 if (isMp4) {
                                     MainActivity.instance.downloadVideo(song, holder);
                                 } else {
@@ -589,12 +589,12 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
                                     }
                                 }
                             } else {
-                                // downloaded stays true while the server is still converting. The
+                                // converting stays true while the server is still converting. The
                                 // mp3, mp4 and play click handlers check it and refuse a new
                                 // request until it clears.
-                                song.downloaded = true;
+                                song.converting = true;
                                 if (!isRetry) {
-                                    if (song.hidden) {
+                                    if (song.playing) {
                                         MainActivity.instance.showSnackbar("Bu müzik ilk defa dönüştürülüyor. Çalma işlemi dönüştürüldükten sonra başlayacaktır.");
                                     } else {
                                         MainActivity.instance.showSnackbar("Bu müzik ilk defa dönüştürülüyor. İndirme işlemi dönüştürüldükten sonra başlayacaktır.");
@@ -610,7 +610,7 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
                                     // returns 180000, positive is 380, percent is about 7.89 and
                                     // maxTick is 7. A duration of 0 gives the largest value, 15
                                     // ticks. Past 2800 the result is 0 ticks.
-                                    long positive = (((MainActivity.parseDuration(song.duration)) / 1000 + 200));
+                                    long positive = (((MainActivity.parseDuration(song.rawDuration)) / 1000 + 200));
                                     float percent = 30.0f / positive * 100.0f;
                                     // number of progress ticks shown while the server converts the file
                                     final int maxTick = (int) percent;
@@ -622,20 +622,20 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
                                         @Override
                                         public void run() {
                                             this.tick++;
-                                            // playCount lives on the entry and is not reset here.
+                                            // convertPercent lives on the entry and is not reset here.
                                             // The shown percentage therefore keeps climbing across
                                             // retries and holds at 99 until the file is ready.
-                                            song.playCount++;
-                                            if (song.playCount > 99) {
-                                                song.playCount = 99;
+                                            song.convertPercent++;
+                                            if (song.convertPercent > 99) {
+                                                song.convertPercent = 99;
                                             }
-                                            if (song.downloaded) {
-                                                // failed lets the completion snackbar show only once
+                                            if (song.converting) {
+                                                // completionShown lets the completion snackbar show only once
                                                 // per poll window; it is cleared after each
                                                 // 10-second sleep.
-                                                if (!song.failed && song.playCount == 99) {
+                                                if (!song.completionShown && song.convertPercent == 99) {
                                                     MainActivity.instance.showSnackbar(MainActivity.instance.getString(R.string.completeconverting));
-                                                    song.failed = true;
+                                                    song.completionShown = true;
                                                 }
                                                 MainActivity.instance.runOnUiThread(new Runnable() {
                                                     @Override
@@ -650,13 +650,13 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
                                                             holder.mp4Layout.setVisibility(View.INVISIBLE);
                                                             holder.mp4LoadingBar.setVisibility(View.VISIBLE);
                                                             holder.mp4Percent.setVisibility(View.VISIBLE);
-                                                            holder.mp4Percent.setText("%" + song.playCount);
+                                                            holder.mp4Percent.setText("%" + song.convertPercent);
                                                         } else {
                                                             if (mode == 1) {
                                                                 // Mode 1 is the listen path; its progress shows only
-                                                                // while hidden still marks the listen request as
+                                                                // while playing still marks the listen request as
                                                                 // active.
-                                                                if (!song.hidden) {
+                                                                if (!song.playing) {
                                                                     return;
                                                                 }
                                                                 if (!song.equals(holder.song)) {
@@ -665,7 +665,7 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
                                                                 holder.mp3Play.setVisibility(View.INVISIBLE);
                                                                 holder.playLoadingBar.setVisibility(View.VISIBLE);
                                                                 holder.listenPercent.setVisibility(View.VISIBLE);
-                                                                holder.listenPercent.setText("%" + song.playCount);
+                                                                holder.listenPercent.setText("%" + song.convertPercent);
                                                             } else {
                                                                 if (!song.equals(holder.song)) {
                                                                     return;
@@ -673,7 +673,7 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
                                                                 holder.mp3Layout.setVisibility(View.INVISIBLE);
                                                                 holder.downloadingBar.setVisibility(View.VISIBLE);
                                                                 holder.mp3Percent.setVisibility(View.VISIBLE);
-                                                                holder.mp3Percent.setText("%" + song.playCount);
+                                                                holder.mp3Percent.setText("%" + song.convertPercent);
                                                             }
                                                         }
                                                     }
@@ -688,33 +688,33 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
                                                 }
                                                 return;
                                             }
-                                            // downloaded was cleared elsewhere during conversion,
+                                            // converting was cleared elsewhere during conversion,
                                             // so the ticker stops and the entry's flags are reset
                                             // for the list to redraw.
-                                            song.hidden = false;
-                                            song.selected = false;
-                                            song.paused = false;
+                                            song.playing = false;
+                                            song.downloading = false;
                                             song.downloaded = false;
+                                            song.converting = false;
                                             MainActivity.instance.refreshList();
                                         }
                                     }, 0);
                                     // This sleeps the worker thread, not the main thread, for one
                                     // poll window while the ticker runs. Polling repeats only
-                                    // while downloaded is still true. The repeat passes isRetry
+                                    // while converting is still true. The repeat passes isRetry
                                     // true, which suppresses the first-conversion snackbar.
                                     Thread.sleep(10000);
-                                    song.failed = false;
+                                    song.completionShown = false;
                                     MainActivity.instance.refreshList();
-                                    if (song.downloaded) {
+                                    if (song.converting) {
                                         requestVideoUrl(song, true, mode, isMp4);
                                     }
                                 } catch (Exception err) {
                                     String reason = err.toString();
-                                    if (song.hidden) {
-                                        song.hidden = false;
+                                    if (song.playing) {
+                                        song.playing = false;
                                     }
-                                    song.selected = false;
-                                    song.downloaded = false;
+                                    song.downloading = false;
+                                    song.converting = false;
                                     MainActivity.instance.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -763,8 +763,8 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
                 song.mp4Cancelled = true;
                 break;
             case R.id.downloadedPlayMp3:
-                // A non-empty token marks an audio file on the device.
-                if (!song.token.equals("")) {
+                // A non-empty mp3Path marks an audio file on the device.
+                if (!song.mp3Path.equals("")) {
                     MainActivity.instance.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -775,7 +775,7 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
                                 intent.setComponent(new ComponentName(MainActivity.instance.playerPackage, MainActivity.instance.playerPackage + ".view.MainActivity"));
                                 intent.setAction(Intent.ACTION_VIEW);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                File mySong = new File(song.token);
+                                File mySong = new File(song.mp3Path);
                                 intent.setData(Uri.parse("content://" + mySong.getParent() + "/" + Uri.encode(mySong.getName())));
                                 MainActivity.instance.startActivity(intent);
                                 ok = true;
@@ -796,12 +796,12 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
                                     mp3Play.setVisibility(View.INVISIBLE);
                                     playLoadingBar.setVisibility(View.VISIBLE);
                                     MainActivity.instance.player.setPlayWhenReady(true);
-                                    song.hidden = true;
+                                    song.playing = true;
                                     // The previous row, found by playingPosition, is reset before
                                     // this row becomes current.
                                     if (MainActivity.currentPlayerLayout != null && MainActivity.currentItemView != null) {
                                         if (MainActivity.instance.adapter.items.get(playingPosition) instanceof VideoEntry) {
-                                            ((VideoEntry) MainActivity.instance.adapter.items.get(playingPosition)).hidden = false;
+                                            ((VideoEntry) MainActivity.instance.adapter.items.get(playingPosition)).playing = false;
                                         }
                                         MainActivity.instance.refreshList();
                                         MainActivity.currentPlayerLayout.findViewById(R.id.play_loading_bar).setVisibility(View.INVISIBLE);
@@ -810,9 +810,9 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
                                         MainActivity.currentPlayerLayout.findViewById(R.id.listen_percent).setVisibility(View.GONE);
                                     }
                                     MainActivity.currentItemView = holder;
-                                    // timestamp serves as the adapter position; getVisibleRange
+                                    // position is the adapter position; getVisibleRange
                                     // results are compared against it too.
-                                    playingPosition = (int) song.timestamp;
+                                    playingPosition = (int) song.position;
                                     MainActivity.currentPlayerLayout = holder.listenLayout;
                                     if (MainActivity.isAllowed) {
                                         startDownload(song, 1, false);
@@ -828,7 +828,7 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
                 }
                 break;
             case R.id.downloadedPlayMp4:
-                if (!song.status.equals("")) {
+                if (!song.mp4Path.equals("")) {
                     MainActivity.instance.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -860,22 +860,22 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
                 }
                 break;
             case R.id.mp3:
-                // downloaded being true means a conversion is still running for this entry.
-                if (!song.downloaded) {
+                // converting being true means a conversion is still running for this entry.
+                if (!song.converting) {
                     if (!hasStoragePermission()) {
                         showRetryDialog(MainActivity.instance.getString(R.string.permission),
                                 MainActivity.instance.getString(R.string.permissiondetail),
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE, 1, holder, true);
                     } else {
-                        // selected stays set while a request is in flight, so a second tap shows a
+                        // downloading stays set while a request is in flight, so a second tap shows a
                         // wait message instead of starting another request.
-                        if (!song.selected) {
-                            // cached selects the mp3 message in startDownload's timeout handling.
-                            song.cached = true;
-                            song.ready = false;
+                        if (!song.downloading) {
+                            // isMp3 selects the mp3 message in startDownload's timeout handling.
+                            song.isMp3 = true;
+                            song.isMp4 = false;
                             mp3Layout.setVisibility(View.INVISIBLE);
                             downloadingBar.setVisibility(View.VISIBLE);
-                            song.selected = true;
+                            song.downloading = true;
                             startDownload(song, 0, false);
                         } else {
                             MainActivity.instance.showSnackbar(MainActivity.instance.getString(R.string.mp4wait));
@@ -892,17 +892,17 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
                 }
                 break;
             case R.id.mp4:
-                if (!song.downloaded) {
+                if (!song.converting) {
                     if (!hasStoragePermission()) {
                         showRetryDialog(MainActivity.instance.getString(R.string.permission),
                                 MainActivity.instance.getString(R.string.permissiondetail),
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE, 1, holder, false);
                     } else {
-                        if (!song.selected) {
+                        if (!song.downloading) {
                             mp4Layout.setVisibility(View.INVISIBLE);
                             mp4LoadingBar.setVisibility(View.VISIBLE);
-                            song.selected = true;
-                            song.ready = true;
+                            song.downloading = true;
+                            song.isMp4 = true;
                             startDownload(song, 0, true);
                         } else {
                             MainActivity.instance.showSnackbar(MainActivity.instance.getString(R.string.mp3wait));
@@ -922,7 +922,7 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
                 // row to reset.
                 if (MainActivity.instance.isPlaying) {
                     MainActivity.instance.playerView.setVisibility(View.GONE);
-                    song.hidden = false;
+                    song.playing = false;
                     MainActivity.instance.player.stop();
                     MainActivity.currentPlayerLayout = null;
                     MainActivity.currentItemView = null;
@@ -932,16 +932,16 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
                 }
                 // no break: continues with the forward link handling
             case R.id.tv_Forward:
-                // For rows without format, the fall-through from mp3_stop ends here. Format "1"
-                // opens message as a URL; any other format treats message as a package id.
-                if (song.format != null) {
-                    if (song.format.equals("1")) {
+                // For rows without type, the fall-through from mp3_stop ends here. Type "1"
+                // opens link as a URL; any other type treats link as a package id.
+                if (song.type != null) {
+                    if (song.type.equals("1")) {
 
                         Intent i = new Intent(Intent.ACTION_VIEW);
-                        i.setData(Uri.parse(this.song.message));
+                        i.setData(Uri.parse(this.song.link));
                         MainActivity.instance.startActivity(i);
                     } else {
-                        Uri uri = Uri.parse("market://details?id=" + song.message);
+                        Uri uri = Uri.parse("market://details?id=" + song.link);
                         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                         goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                         // Falls back to the web store page when no installed app handles market
@@ -950,7 +950,7 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
                             MainActivity.instance.startActivity(goToMarket);
                         } catch (ActivityNotFoundException e) {
                             MainActivity.instance.startActivity(new Intent(Intent.ACTION_VIEW,
-                                    Uri.parse("http://play.google.com/store/apps/details?id=" + song.message)));
+                                    Uri.parse("http://play.google.com/store/apps/details?id=" + song.link)));
                         }
                     }
                 }
@@ -963,7 +963,7 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
                     // Stops the in-app audio so only the preview plays.
                     MainActivity.instance.player.stop();
                     MainActivity.instance.isPlaying = false;
-                    song.hidden = false;
+                    song.playing = false;
                     // The player is created on the first tap and stored in onReady; later taps
                     // reuse it.
                     if (player == null) {
@@ -1035,7 +1035,7 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
                                                         // or the holder now shows another video.
                                                         int[] visibleRange = MainActivity.instance.getVisibleRange();
                                                         boolean disable = false;
-                                                        if (song.timestamp >= visibleRange[0] && song.timestamp < visibleRange[0] + visibleRange[1]) {
+                                                        if (song.position >= visibleRange[0] && song.position < visibleRange[0] + visibleRange[1]) {
                                                             if (!tracker.getVideoId().equals(holder.song.videoId)) {
                                                                 disable = true;
                                                             }
@@ -1072,7 +1072,7 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
 
                                                             int[] visibleRange = MainActivity.instance.getVisibleRange();
                                                             boolean disable = false;
-                                                            if (song.timestamp >= visibleRange[0] && song.timestamp < visibleRange[0] + visibleRange[1]) {
+                                                            if (song.position >= visibleRange[0] && song.position < visibleRange[0] + visibleRange[1]) {
                                                                 if (!tracker.getVideoId().equals(holder.song.videoId)) {
                                                                     disable = true;
                                                                 }
@@ -1112,7 +1112,7 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
             }
             break;
             case R.id.mp3_play:
-                if (!song.downloaded) {
+                if (!song.converting) {
                     if (MainActivity.instance.youTubePlayer != null) {
                         MainActivity.instance.youTubePlayer.pause();
                     }
@@ -1121,19 +1121,19 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
                     mp3Play.setVisibility(View.INVISIBLE);
                     playLoadingBar.setVisibility(View.VISIBLE);
                     MainActivity.instance.player.setPlayWhenReady(true);
-                    song.hidden = true;
+                    song.playing = true;
                     if (MainActivity.currentPlayerLayout != null && MainActivity.currentItemView != null) {
                         // The instanceof check covers list items that are not VideoEntry. The
                         // previous entry's flags are cleared so its row redraws as idle.
                         if (MainActivity.instance.adapter.items.get(playingPosition) instanceof VideoEntry) {
-                            ((VideoEntry) MainActivity.instance.adapter.items.get(playingPosition)).selected = false;
-                            ((VideoEntry) MainActivity.instance.adapter.items.get(playingPosition)).paused = false;
+                            ((VideoEntry) MainActivity.instance.adapter.items.get(playingPosition)).downloading = false;
                             ((VideoEntry) MainActivity.instance.adapter.items.get(playingPosition)).downloaded = false;
-                            ((VideoEntry) MainActivity.instance.adapter.items.get(playingPosition)).hidden = false;
+                            ((VideoEntry) MainActivity.instance.adapter.items.get(playingPosition)).converting = false;
+                            ((VideoEntry) MainActivity.instance.adapter.items.get(playingPosition)).playing = false;
                         }
                     }
                     MainActivity.currentItemView = holder;
-                    playingPosition = (int) song.timestamp;
+                    playingPosition = (int) song.position;
                     MainActivity.currentPlayerLayout = holder.listenLayout;
 
                     // Outside isAllowed mode videoId is played directly as a URL.
@@ -1143,9 +1143,9 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
                         return;
                     }
 
-                    // With no local file, links are fetched first with mode 1. Otherwise status
-                    // is preferred over token.
-                    if (song.token.equals("") && song.status.equals("")) {
+                    // With no local file, links are fetched first with mode 1. Otherwise mp4Path
+                    // is preferred over mp3Path.
+                    if (song.mp3Path.equals("") && song.mp4Path.equals("")) {
                         startDownload(song, 1, false);
                     } else {
                         MainActivity.instance.runOnUiThread(new Runnable() {
@@ -1154,10 +1154,10 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
                                 String path = "";
                                 File mySong;
 
-                                if (song.status.equals("")) {
-                                    mySong = new File(song.token);
+                                if (song.mp4Path.equals("")) {
+                                    mySong = new File(song.mp3Path);
                                 } else {
-                                    mySong = new File(song.status);
+                                    mySong = new File(song.mp4Path);
                                 }
                                 // The file name is encoded, so "/storage/emulated/0/Music/a b.mp3"
                                 // is played as "/storage/emulated/0/Music/a%20b.mp3".

@@ -93,13 +93,13 @@ public class MessageDialog extends Dialog implements View.OnClickListener{
 						item.mp3Play.setVisibility(View.INVISIBLE);
 						item.playLoadingBar.setVisibility(View.VISIBLE);
 						MainActivity.instance.player.setPlayWhenReady(true);
-						item.song.hidden = true;
+						item.song.playing = true;
 						// The previous row is reset only when both the previous layout and item
 						// exist; before any earlier play both are null and this is skipped.
 						if(MainActivity.currentPlayerLayout!=null && MainActivity.currentItemView!=null)
 						{
 							if (MainActivity.instance.adapter.items.get(DownloadViewHolder.playingPosition) instanceof VideoEntry) {
-							((VideoEntry) MainActivity.instance.adapter.items.get(DownloadViewHolder.playingPosition)).hidden = false;
+							((VideoEntry) MainActivity.instance.adapter.items.get(DownloadViewHolder.playingPosition)).playing = false;
 						}
 							MainActivity.instance.refreshList();
 							MainActivity.currentPlayerLayout.findViewById(R.id.play_loading_bar).setVisibility(View.INVISIBLE);
@@ -110,7 +110,7 @@ public class MessageDialog extends Dialog implements View.OnClickListener{
 						// This item becomes the current one before playback starts, so the next
 						// close resets this row.
 						MainActivity.currentItemView = item;
-						DownloadViewHolder.playingPosition = (int) item.song.timestamp;
+						DownloadViewHolder.playingPosition = (int) item.song.position;
 						MainActivity.currentPlayerLayout = item.listenLayout;
 						// isAllowed chooses between starting a download and streaming straight
 						// from the song's video id.
