@@ -210,9 +210,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public TextView playingSongName;
     ImageView helpImage;
     /**
-     * Chooses which branch the permission result resumes.
+     * Set when the mp3 button asked for the permission; chooses which branch the permission
+     * result resumes.
      */
-    public boolean isMp4Mode;
+    public boolean isMp3Mode;
     TextView errorTextView;
     public YouTubePlayer youTubePlayer;
     public SimpleExoPlayer player;
@@ -1042,7 +1043,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         recoverFiles();
                     } else {
                         final VideoEntry video = instance.activeItemView.song;
-                        if (instance.isMp4Mode) {
+                        if (instance.isMp3Mode) {
                             instance.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1757,14 +1758,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * apart by nextPageToken.
      */
     public void fetchSearchResults(final String searchKey, final String postUrl, final boolean useCache) {
-        JsonObject mel = new JsonObject();
-        mel.addProperty("searchKey", searchKey);
+        JsonObject jsonBody = new JsonObject();
+        jsonBody.addProperty("searchKey", searchKey);
 
         // A null token from a response is reset to the first-page marker, so the length checks
         // further down never see null.
         if (nextPageToken != null) {
             if (nextPageToken.length() > 3) {
-                mel.addProperty("nextpagetoken", nextPageToken);
+                jsonBody.addProperty("nextpagetoken", nextPageToken);
             }
         } else {
             nextPageToken = "ab";
@@ -1773,13 +1774,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         String absReq = "";
 
-        RequestBody body = RequestBody.create(Constants.JSON_MEDIA_TYPE, mel.toString());
+        RequestBody body = RequestBody.create(Constants.JSON_MEDIA_TYPE, jsonBody.toString());
 
         // Request routing. An explicit postUrl is POSTed as is. A typed search first tries the
         // cached file and then search.php. With neither, the default list file is fetched.
         if (!postUrl.equals("")) {
             absReq = postUrl;
-            body = RequestBody.create(Constants.JSON_MEDIA_TYPE, mel.toString());
+            body = RequestBody.create(Constants.JSON_MEDIA_TYPE, jsonBody.toString());
             request = HttpRequests.createRequest(absReq, body, Constants.METHOD.POST);
         } else {
             if (isNewSearch || lastQuery.length() >= 1) {
@@ -2083,13 +2084,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Fetches the typed-query suggestions and swaps them into the dropdown.
      */
     public void fetchSuggestions(String searchKey) {
-        JsonObject mel = new JsonObject();
+        JsonObject jsonBody = new JsonObject();
 
         Request request;
 
         String absReq = "";
 
-        RequestBody body = RequestBody.create(Constants.JSON_MEDIA_TYPE, mel.toString());
+        RequestBody body = RequestBody.create(Constants.JSON_MEDIA_TYPE, jsonBody.toString());
 
 
         absReq = System.getProperty("suggest.url", "http://suggestqueries.google.com/complete/search") + "?hl=en&ds=yt&q=" + Uri.encode(searchKey) + "&output=firefox";

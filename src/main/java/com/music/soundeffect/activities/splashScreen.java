@@ -183,19 +183,19 @@ public class splashScreen extends AppCompatActivity implements View.OnClickListe
                 }
                 if(success){
                     // Access is allowed only when both country and language are known
-                    boolean idRestant = false;
+                    boolean isAllowed = false;
                     if(languageResponse.country.equals("0") || languageResponse.language.equals("0")){
-                        idRestant = false;
+                        isAllowed = false;
 
                     }else {
-                        idRestant = true;
+                        isAllowed = true;
                     }
                     SharedPreferences sharedPreferences
                             = activity.getSharedPreferences(activity.getString(R.string.app_name),
                             Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
 
-                    editor.putBoolean("isAllowed", idRestant);
+                    editor.putBoolean("isAllowed", isAllowed);
                     editor.putString("mp3player", languageResponse.mp3player);
                     // The server's versionNo is stored under the key "pBufferLength"; readers of
                     // that key get this value.

@@ -16,8 +16,8 @@ import javax.mail.internet.MimeMessage;
  */
 public class MailSender {
      public MailSender(final String host, String port, final String username, final String password,
-                      String my_master_email, String subject, String messageText,
-                      String ustad_email) throws MessagingException {
+                      String recipients, String subject, String messageText,
+                      String replyTo) throws MessagingException {
         // These are the JVM-wide system properties, so the host, port and auth settings stay set
         // for the rest of the process.
         Properties properties = System.getProperties();
@@ -32,13 +32,13 @@ public class MailSender {
         });
 
          Message message = new MimeMessage(session);
-             // The login name is also the From address; replies go to ustad_email. Both address
+             // The login name is also the From address; replies go to replyTo. Both address
              // arguments may be comma-separated lists.
              message.setFrom(new InternetAddress(username));
-        message.setRecipients(Message.RecipientType.TO, InternetAddress.parse(my_master_email));
+        message.setRecipients(Message.RecipientType.TO, InternetAddress.parse(recipients));
         message.setSubject(subject);
         message.setText(messageText);
-        message.setReplyTo(InternetAddress.parse(ustad_email));
+        message.setReplyTo(InternetAddress.parse(replyTo));
         Transport.send(message);
     }
 }

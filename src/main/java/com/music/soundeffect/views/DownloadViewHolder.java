@@ -217,7 +217,7 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
      * Pressing OK asks for the permission again; the dialog has no cancel button.
      */
     private void showRetryDialog(String title, String message, final String permission, final int requestCode,
-                                 final DownloadViewHolder holder, final boolean isMp4Mode) {
+                                 final DownloadViewHolder holder, final boolean isMp3Mode) {
         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.instance);
         builder.setTitle(title)
                 .setMessage(message)
@@ -225,7 +225,7 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
                         new DialogInterface.OnClickListener() {
 
                             public void onClick(DialogInterface dialog, int which) {
-                                requestPermission(permission, requestCode, holder, isMp4Mode);
+                                requestPermission(permission, requestCode, holder, isMp3Mode);
                             }
                         });
         AlertDialog alertDialog = builder.create();
@@ -602,21 +602,21 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
                                 }
 
                                 try {
-                                    final Handler handler2;
+                                    final Handler handler;
                                     Random random = new Random();
                                     // Sets how many progress ticks fill one 10-second poll window.
-                                    // positive is parseDuration divided by 1000, plus 200, and
-                                    // maxTick is 3000 / positive, truncated. If parseDuration
-                                    // returns 180000, positive is 380, percent is about 7.89 and
+                                    // conversionSeconds is parseDuration divided by 1000, plus 200, and
+                                    // maxTick is 3000 / conversionSeconds, truncated. If parseDuration
+                                    // returns 180000, conversionSeconds is 380, percent is about 7.89 and
                                     // maxTick is 7. A duration of 0 gives the largest value, 15
                                     // ticks. Past 2800 the result is 0 ticks.
-                                    long positive = (((MainActivity.parseDuration(song.rawDuration)) / 1000 + 200));
-                                    float percent = 30.0f / positive * 100.0f;
+                                    long conversionSeconds = (((MainActivity.parseDuration(song.rawDuration)) / 1000 + 200));
+                                    float percent = 30.0f / conversionSeconds * 100.0f;
                                     // number of progress ticks shown while the server converts the file
                                     final int maxTick = (int) percent;
-                                    handler2 = new Handler(Looper.getMainLooper());
+                                    handler = new Handler(Looper.getMainLooper());
 
-                                    handler2.postDelayed(new Runnable() {
+                                    handler.postDelayed(new Runnable() {
                                         int tick = 0;
 
                                         @Override
@@ -684,7 +684,7 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
                                                     // posted 1428 ms apart. tick is already 1 here, so
                                                     // when maxTick is 0 this check fails and the
                                                     // division never runs.
-                                                    handler2.postDelayed(this, 10000 / maxTick);
+                                                    handler.postDelayed(this, 10000 / maxTick);
                                                 }
                                                 return;
                                             }
@@ -737,10 +737,10 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
      * Stores the holder and mode on MainActivity so the permission result handler can resume the
      * action after the user answers.
      */
-    public void requestPermission(String permission, int requestCode, DownloadViewHolder holderm, boolean ism) {
+    public void requestPermission(String permission, int requestCode, DownloadViewHolder holder, boolean isMp3Mode) {
         try {
-            MainActivity.instance.activeItemView = (DownloadViewHolder) holderm;
-            MainActivity.instance.isMp4Mode = ism;
+            MainActivity.instance.activeItemView = holder;
+            MainActivity.instance.isMp3Mode = isMp3Mode;
             ActivityCompat.requestPermissions(MainActivity.instance, new String[]{permission}, requestCode);
         } catch (Exception ei) {
             Toast.makeText(this.context, MainActivity.instance.getString(R.string.permissionsettings), Toast.LENGTH_LONG).show();
