@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -298,8 +297,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
 
                 int statusCode = connection.getResponseCode();
-                connection.getHeaderField(0);
-                // Only a 200 answer is the video; any other status takes the retry or error path.
+                                // Only a 200 answer is the video; any other status takes the retry or error path.
                 if (statusCode != 200) {
                     throw new Exception();
                 }
@@ -420,8 +418,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     fos.close();
                     input.close();
-                    new ContentValues(4);
-                    System.currentTimeMillis();
 
                     // Tells the media scanner about the new file so other apps can list it.
                     Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -463,7 +459,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             }
                         });
                     } else {
-                        long timeSkip = MainActivity.parseDuration(song.rawDuration) / 1000;
                         song.downloading = false;
                         if (song.playing) {
                             song.playing = false;
@@ -570,8 +565,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
 
                     int statusCode = connection.getResponseCode();
-                    connection.getHeaderField(0);
-                    // Any status other than 200 is turned into an exception so it takes the retry
+                                        // Any status other than 200 is turned into an exception so it takes the retry
                     // or error path.
                     if (statusCode != 200) {
                         throw new Exception();
@@ -711,7 +705,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (e.getMessage() != null && e.getMessage().equals("http:null")) {
                         MainActivity.this.showSnackbar(MainActivity.this.getString(R.string.conFile));
                     } else {
-                        long timeSkip = MainActivity.parseDuration(song.rawDuration) / 1000;
                         song.downloading = false;
                         if (song.playing) {
                             song.playing = false;
@@ -775,7 +768,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * retries through the holder or resets the entry.
      */
     public void fetchDownloadLink(final VideoEntry video, final DownloadViewHolder itemView) {
-        long lSkip = parseDuration(video.rawDuration) / 1000;
         JsonObject obj = new JsonObject();
         RequestBody body = RequestBody.create(Constants.JSON_MEDIA_TYPE, obj.toString());
 
@@ -805,7 +797,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 boolean ok = true;
                 try {
                     json = response.body().string();
-                    Gson gson = new Gson();
                     if (response.isSuccessful()) {
                         // The first number in the response is appended as the "dl" parameter
                         int i = 0;
@@ -1186,8 +1177,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         long seconds = totalSeconds % 60;
         long minutes = (totalSeconds / 60) % 60;
         long hours = (totalSeconds / 3600) % 24;
-        String time = String.format("%d:%02d:%02d", hours, minutes, seconds);
-        return time;
+        return String.format("%d:%02d:%02d", hours, minutes, seconds);
     }
 
     public void resetPlayer() {
@@ -1454,7 +1444,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             }
         });
-        PlayerView video = (PlayerView) findViewById(R.id.video_view);
         toolbar = (Toolbar) findViewById(R.id.my_toolbar);
 
         interstitialAd = new InterstitialAd(this);
@@ -1490,7 +1479,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         DisplayMetrics metrics = instance.getResources().getDisplayMetrics();
-        Bitmap bitmap = (Bitmap) ((BitmapDrawable) getResources().getDrawable(R.drawable.drawermenu)).getBitmap();
+        Bitmap bitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.drawermenu)).getBitmap();
 
         // The drawer icon is scaled from the screen dpi. With xdpi and ydpi of 320, it becomes 66
         // × 75 px.
@@ -1993,7 +1982,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 // disappear.
                                 if (isNewPage) {
                                     resultList.setVisibility(View.VISIBLE);
-                                    ((ItemAdapter) resultList.getAdapter()).items.size();
                                     ((ItemAdapter) resultList.getAdapter()).items.addAll(finalMp3Items);
                                     ((ItemAdapter) resultList.getAdapter()).notifyDataSetChanged();
                                     loadingProgress.setVisibility(View.GONE);
@@ -2149,7 +2137,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // characters, so no token is sent.
             nextPageToken = "";
         }
-        hintText.setVisibility(View.INVISIBLE);
         hintText.setVisibility(View.INVISIBLE);
         resultList.setVisibility(View.INVISIBLE);
         waitProgress.setVisibility(View.VISIBLE);
@@ -2571,7 +2558,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     void initPlayer() {
 
-        new Handler();
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
                 new AdaptiveTrackSelection.Factory(bandwidthMeter);

@@ -53,7 +53,6 @@ import com.squareup.picasso.Picasso;
 import java.io.File;
 import java.io.IOException;
 import java.net.SocketTimeoutException;
-import java.util.Random;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -256,7 +255,6 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
             downCard.setVisibility(View.GONE);
             lnForward.setVisibility(View.VISIBLE);
             ((TextView) tvForward.findViewById(R.id.tv_ForwardText)).setText(song.buttonText);
-            song.type.equals("1");
         } else {
             duration.setText(song.duration);
         }
@@ -330,7 +328,6 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
                 try {
                     if (MainActivity.isAllowed) {
                         String yanit = response.body().string();
-                        Gson gson = new Gson();
                         // Stores the response body as the static currentUrl that requestVideoUrl
                         // appends to its query. Outside isAllowed mode the body is not read and
                         // currentUrl keeps its previous value.
@@ -374,7 +371,7 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
                                         song.retryOnError = true;
                                         // This is true for mode 0 (mp3 download button) and false
                                         // for mode 1 (listen).
-                                        MainActivity.instance.downloadSong(song, holder, mode == 0 || false);
+                                        MainActivity.instance.downloadSong(song, holder, mode == 0);
                                     } else {
                                         requestVideoUrl(song, false, mode, isMp4);
                                     }
@@ -447,7 +444,6 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
                                         MainActivity.instance.refreshList();
                                     }
                                 });
-                                String reason = e.toString();
                             }
                         }
                     }).start();
@@ -464,8 +460,6 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
      */
     public void requestVideoUrl(final VideoEntry song, final boolean isRetry, final int mode, final boolean isMp4) {
 
-        long duration = MainActivity.parseDuration(this.song.rawDuration);
-        duration = duration / 1000;
 
         JsonObject jsonBody = new JsonObject();
         jsonBody.addProperty("searchKey", song.videoId);
@@ -603,7 +597,6 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
 
                                 try {
                                     final Handler handler;
-                                    Random random = new Random();
                                     // Sets how many progress ticks fill one 10-second poll window.
                                     // conversionSeconds is parseDuration divided by 1000, plus 200, and
                                     // maxTick is 3000 / conversionSeconds, truncated. If parseDuration
@@ -709,7 +702,6 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
                                         requestVideoUrl(song, true, mode, isMp4);
                                     }
                                 } catch (Exception err) {
-                                    String reason = err.toString();
                                     if (song.playing) {
                                         song.playing = false;
                                     }

@@ -62,7 +62,7 @@ public class MessageDialog extends Dialog implements View.OnClickListener{
 		SharedPreferences.Editor editor = preference.edit();
 		editor.putBoolean("dontShowAgainPlayer", dontShowAgain);
         // The external player is allowed exactly when "don't show again" is not set.
-        MainActivity.isExternalPlayerAllowed = (dontShowAgain ? false : true);
+        MainActivity.isExternalPlayerAllowed = !dontShowAgain;
 		if(dontShowAgain) editor.putInt("msgIdPlayer", msgId);
 		editor.apply();
 	}
