@@ -35,8 +35,8 @@ public class Contact extends AppCompatActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact);
-        emailInput = (EditText) findViewById(R.id.contact_email);
-        messageInput = (EditText) findViewById(R.id.contact_message);
+        emailInput = findViewById(R.id.contact_email);
+        messageInput = findViewById(R.id.contact_message);
         sendButton = findViewById(R.id.contact_send);
         sendButton.setOnClickListener(this);
     }

@@ -1324,7 +1324,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         loadingProgress.clearAnimation();
         loadingProgress.setVisibility(View.GONE);
 
-        helpImage = (ImageView) findViewById(R.id.help_actionbar);
+        helpImage = findViewById(R.id.help_actionbar);
         helpImage.setOnClickListener(this);
 
         // OkHttp runs calls on this fixed pool of 20 threads.
@@ -1343,30 +1343,30 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         analytics = GoogleAnalytics.getInstance(instance);
         tracker = ((App) getApplication()).getTracker();
 
-        resultList = (CustomRecyclerView) findViewById(R.id.result_list);
+        resultList = findViewById(R.id.result_list);
         // Without an item animator, the frequent range updates from refreshList rebind rows
         // without change animations.
         resultList.setItemAnimator(null);
 
-        waitProgress = (ProgressBar) findViewById(R.id.waitProgress);
-        firstLayout = (LinearLayout) findViewById(R.id.firstLayout);
-        hintText = (TextView) findViewById(R.id.hintText);
+        waitProgress = findViewById(R.id.waitProgress);
+        firstLayout = findViewById(R.id.firstLayout);
+        hintText = findViewById(R.id.hintText);
         hintText.setVisibility(View.VISIBLE);
-        searchInput = (AutoCompleteTextView) findViewById(R.id.etSearch);
-        searchButton = (TextView) findViewById(R.id.btSearch);
+        searchInput = findViewById(R.id.etSearch);
+        searchButton = findViewById(R.id.btSearch);
         waitProgress.setVisibility(View.INVISIBLE);
-        errorTextView = (TextView) findViewById(R.id.error_tv);
-        titleButton = (TextView) findViewById(R.id.titlebutton);
+        errorTextView = findViewById(R.id.error_tv);
+        titleButton = findViewById(R.id.titlebutton);
         titleButton.setOnClickListener(instance);
         resultList.setVisibility(View.INVISIBLE);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.simpleSwipeRefreshLayout);
+        swipeRefreshLayout = findViewById(R.id.simpleSwipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(instance);
         searchButton.setOnClickListener(instance);
         exitDialog = new ExitRateDialog(instance);
-        playerView = (PlayerView) findViewById(R.id.video_view);
+        playerView = findViewById(R.id.video_view);
         playerView.setVisibility(View.GONE);
-        closeTextView = (TextView) findViewById(R.id.close_tv);
-        playingSongName = (TextView) findViewById(R.id.exo_player_song_name);
+        closeTextView = findViewById(R.id.close_tv);
+        playingSongName = findViewById(R.id.exo_player_song_name);
         closeTextView.setClickable(true);
         drawerLayout = findViewById(R.id.drawer_layout);
 
@@ -1444,7 +1444,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             }
         });
-        toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        toolbar = findViewById(R.id.my_toolbar);
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.admobindirme));
@@ -1554,7 +1554,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             }
         });
-        AdView banner = (AdView) findViewById(R.id.banner);
+        AdView banner = findViewById(R.id.banner);
         banner.loadAd(new AdRequest.Builder().build());
         banner.setAdListener(new AdListener() {
             @Override

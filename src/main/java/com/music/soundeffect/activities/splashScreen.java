@@ -266,10 +266,10 @@ public class splashScreen extends AppCompatActivity implements View.OnClickListe
                 .readTimeout(5,TimeUnit.SECONDS)
                 .build();
         setContentView(R.layout.activity_splash_screen);
-        splashLogo = (ImageView)findViewById(R.id.splash_logo);
-        retryButton = (Button)findViewById(R.id.retry_button);
+        splashLogo = findViewById(R.id.splash_logo);
+        retryButton = findViewById(R.id.retry_button);
         retryButton.setOnClickListener(this);
-        offlinePlayerButton = (Button)findViewById(R.id.offline_player);
+        offlinePlayerButton = findViewById(R.id.offline_player);
         offlinePlayerButton.setOnClickListener(this);
         // Assigned last, after the views exist, so callbacks that use it also find the buttons
         // set.

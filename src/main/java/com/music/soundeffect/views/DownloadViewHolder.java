@@ -115,19 +115,19 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
     public DownloadViewHolder(Context context, View itemView, Activity activity) {
         super(itemView);
         this.context = context;
-        songImage = (ImageView) itemView.findViewById(R.id.songImage);
+        songImage = itemView.findViewById(R.id.songImage);
         songImage.setOnClickListener(this);
 
-        songName = (TextView) itemView.findViewById(R.id.songName);
+        songName = itemView.findViewById(R.id.songName);
         // The font asset is read again for every holder created.
         songName.setTypeface(Typeface.createFromAsset(MainActivity.instance.getAssets(), "fonts/calibri.ttf"));
-        duration = (TextView) itemView.findViewById(R.id.duration);
+        duration = itemView.findViewById(R.id.duration);
 
         mp3Layout = itemView.findViewById(R.id.mp3);
         mp4Layout = itemView.findViewById(R.id.mp4);
         mp3Play = itemView.findViewById(R.id.mp3_play);
 
-        playerView = (YouTubePlayerView) itemView.findViewById(R.id.video_player);
+        playerView = itemView.findViewById(R.id.video_player);
         playIconLeftCorner = itemView.findViewById(R.id.play_icon_left_corner);
 
         downloadingBar = itemView.findViewById(R.id.down_loading_bar);

@@ -72,9 +72,9 @@ public class ExitRateDialog extends Dialog implements
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.custom_dialog);
-        exitButton = (LinearLayout) findViewById(R.id.exit);
-        rateButton = (LinearLayout) findViewById(R.id.rate);
-        backButton= (ImageButton) findViewById(R.id.backBt);
+        exitButton = findViewById(R.id.exit);
+        rateButton = findViewById(R.id.rate);
+        backButton= findViewById(R.id.backBt);
         // Listeners can only be attached after setContentView, because findViewById needs the
         // inflated layout.
         backButton.setOnClickListener(this);

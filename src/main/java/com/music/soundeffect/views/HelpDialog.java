@@ -40,7 +40,7 @@ public class HelpDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.msg_dialog);
         ((TextView) findViewById(R.id.titleheader)).setText(title);
         ((TextView) findViewById(R.id.txtMain)).setText(message);
-        TextView closeView = (TextView) findViewById(R.id.close);
+        TextView closeView = findViewById(R.id.close);
         closeView.setText(buttonText);
         closeView.setOnClickListener(this);
         findViewById(R.id.urllayout).setVisibility(View.GONE);

@@ -137,15 +137,15 @@ public class MessageDialog extends Dialog implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.msg_dialog);
-        closeButton = (TextView) findViewById(R.id.close);
-        titleText = (TextView) findViewById(R.id.MsgTitle);
-		dontShowAgainBox = (RadioButton) findViewById(R.id.dontShowAgain);
-		messageLayout = (LinearLayout)findViewById(R.id.clickMsg);
+        closeButton = findViewById(R.id.close);
+        titleText = findViewById(R.id.MsgTitle);
+		dontShowAgainBox = findViewById(R.id.dontShowAgain);
+		messageLayout = findViewById(R.id.clickMsg);
 		messageLayout.setOnClickListener(this);
         closeButton.setOnClickListener(this);
-		messageText = (TextView) findViewById(R.id.txtMain);
+		messageText = findViewById(R.id.txtMain);
 		messageText.setText("" + message);
-		headerText = (TextView) findViewById(R.id.titleheader);
+		headerText = findViewById(R.id.titleheader);
 		headerText.setText(heading);
 		titleText.setOnClickListener(new View.OnClickListener() {
 			@Override

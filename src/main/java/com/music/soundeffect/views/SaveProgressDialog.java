@@ -51,14 +51,14 @@ public class SaveProgressDialog extends Dialog  implements View.OnClickListener{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.save_file_dialog);
 
-        collectReward = (LinearLayout) findViewById(R.id.collect_reward);
+        collectReward = findViewById(R.id.collect_reward);
         collectReward.setOnClickListener(this);
-        explanationText = (TextView) findViewById(R.id.explanation);
+        explanationText = findViewById(R.id.explanation);
 		explanationText.setText(message);
-		okButtonLayout = (RelativeLayout) findViewById(R.id.button_ok_layout);
+		okButtonLayout = findViewById(R.id.button_ok_layout);
 		okButtonLayout.setVisibility(View.GONE);
 
-		final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress_file);
+		final ProgressBar progressBar = findViewById(R.id.progress_file);
 		progressBar.setProgress(0);
 		final Handler handler = new Handler();
 		// Advances the bar one step at a time with random delays, then reveals the OK button

@@ -111,13 +111,13 @@ public class SimpleMsgDialog extends Dialog implements
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.msg_dialog);
-        closeView = (TextView) findViewById(R.id.close);
-        titleView = (TextView) findViewById(R.id.MsgTitle);
-        dontShowAgainBox = (RadioButton) findViewById(R.id.dontShowAgain);
-        clickLayout = (LinearLayout) findViewById(R.id.clickMsg);
+        closeView = findViewById(R.id.close);
+        titleView = findViewById(R.id.MsgTitle);
+        dontShowAgainBox = findViewById(R.id.dontShowAgain);
+        clickLayout = findViewById(R.id.clickMsg);
         clickLayout.setOnClickListener(this);
         closeView.setOnClickListener(this);
-        mainText = (TextView) findViewById(R.id.txtMain);
+        mainText = findViewById(R.id.txtMain);
         // equals is called on each of these strings, so none of the text arguments may be null.
         if (dontShowAgainText.equals("-")) {
             dontShowAgainBox.setVisibility(View.GONE);

@@ -50,13 +50,13 @@ public class UpdateDialog extends Dialog implements
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.update_dialog);
-        titleView = (TextView) findViewById(R.id.txt_title);
+        titleView = findViewById(R.id.txt_title);
 
         titleView.setOnClickListener(this);
         // Concatenation adds a leading space and turns a null title into the text " null" instead
         // of throwing.
         titleView.setText(" " + title);
-        descriptionView = (TextView) findViewById(R.id.desc_text);
+        descriptionView = findViewById(R.id.desc_text);
         // Concatenating with "" shows a null description as the text "null" instead of throwing.
         descriptionView.setText("" + description);
         ((TextView)findViewById(R.id.titleheader)).setText(headerTitle);

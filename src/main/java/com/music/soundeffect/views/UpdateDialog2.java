@@ -62,10 +62,10 @@ public class UpdateDialog2 extends Dialog implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.update_dialog);
-        titleText = (TextView) findViewById(R.id.txt_title);
+        titleText = findViewById(R.id.txt_title);
         titleText.setOnClickListener(this);
         titleText.setText(" " + title);
-        descText = (TextView) findViewById(R.id.desc_text);
+        descText = findViewById(R.id.desc_text);
         // Concatenating with "" turns a null description into the text "null".
         descText.setText("" + description);
 		((TextView) findViewById(R.id.titleheader)).setText(header);
