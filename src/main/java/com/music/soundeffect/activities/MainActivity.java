@@ -298,12 +298,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 int statusCode = connection.getResponseCode();
                                 // Only a 200 answer is the video; any other status takes the retry or error path.
-                if (statusCode != 200) {
+                if (statusCode != HttpURLConnection.HTTP_OK) {
                     throw new Exception();
                 }
 
                 final InputStream input;
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
                     input = connection.getInputStream();
                 } else {
                     input = connection.getErrorStream();
@@ -567,12 +567,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     int statusCode = connection.getResponseCode();
                                         // Any status other than 200 is turned into an exception so it takes the retry
                     // or error path.
-                    if (statusCode != 200) {
+                    if (statusCode != HttpURLConnection.HTTP_OK) {
                         throw new Exception();
                     }
 
                     final InputStream input;
-                    if (statusCode == 200) {
+                    if (statusCode == HttpURLConnection.HTTP_OK) {
                         input = connection.getInputStream();
                     } else {
                         input = connection.getErrorStream();
@@ -2170,8 +2170,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void showSnackbar(String text) {
-        // Duration 0 is Snackbar.LENGTH_LONG.
-        Snackbar.make(findViewById(R.id.video_view), "" + text, 0).show();
+        Snackbar.make(findViewById(R.id.video_view), "" + text, Snackbar.LENGTH_LONG).show();
     }
 
     /**
@@ -2582,9 +2581,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                // States 4, 3 and 2 are ended, ready and buffering. isPlaying is maintained only
-                // here, becoming true on ready and false on ended, and resetPlayer relies on it.
-                if (playbackState == 4) {
+                // isPlaying is maintained only here, becoming true on ready and false on ended,
+                // and resetPlayer relies on it.
+                if (playbackState == Player.STATE_ENDED) {
                     // ended
                     runOnUiThread(new Runnable() {
                         @Override
@@ -2597,7 +2596,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // at once. resetPlayer therefore still sees isPlaying true and clears the row
                     // before the flag drops.
                     isPlaying = false;
-                } else if (playbackState == 3) {
+                } else if (playbackState == Player.STATE_READY) {
                     // ready
                     runOnUiThread(new Runnable() {
                         @Override
@@ -2606,7 +2605,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                     });
                     isPlaying = true;
-                } else if (playbackState == 2) {
+                } else if (playbackState == Player.STATE_BUFFERING) {
                     // buffering
                     runOnUiThread(new Runnable() {
                         @Override

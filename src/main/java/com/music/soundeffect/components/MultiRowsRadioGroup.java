@@ -57,8 +57,8 @@ public class MultiRowsRadioGroup extends RadioGroup {
                             int id = radioButton.getId();
                             // check() needs a distinct id, and -1 means the button has none. The
                             // hashCode fallback below API 17 is not guaranteed to be unique.
-                            if (-1 == id) {
-                                if (Build.VERSION.SDK_INT >= 17) {
+                            if (View.NO_ID == id) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                     id = View.generateViewId();
                                 } else {
                                     id = radioButton.hashCode();
