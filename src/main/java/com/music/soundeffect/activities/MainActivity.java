@@ -297,17 +297,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
 
                 int statusCode = connection.getResponseCode();
-                                // Only a 200 answer is the video; any other status takes the retry or error path.
+                // Only a 200 answer is the video; any other status takes the retry or error path.
                 if (statusCode != HttpURLConnection.HTTP_OK) {
                     throw new Exception();
                 }
 
-                final InputStream input;
-                if (statusCode == HttpURLConnection.HTTP_OK) {
-                    input = connection.getInputStream();
-                } else {
-                    input = connection.getErrorStream();
-                }
+                final InputStream input = connection.getInputStream();
 
                 int lenghtOfFile = connection.getContentLength();
 
@@ -565,18 +560,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
 
                     int statusCode = connection.getResponseCode();
-                                        // Any status other than 200 is turned into an exception so it takes the retry
+                    // Any status other than 200 is turned into an exception so it takes the retry
                     // or error path.
                     if (statusCode != HttpURLConnection.HTTP_OK) {
                         throw new Exception();
                     }
 
-                    final InputStream input;
-                    if (statusCode == HttpURLConnection.HTTP_OK) {
-                        input = connection.getInputStream();
-                    } else {
-                        input = connection.getErrorStream();
-                    }
+                    final InputStream input = connection.getInputStream();
 
                     int lenghtOfFile = connection.getContentLength();
 
