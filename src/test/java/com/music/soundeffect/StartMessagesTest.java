@@ -61,7 +61,8 @@ public class StartMessagesTest extends Harness {
     }
 
     @Test
-    public void messageDialogsStoreTheirDontShowAgainChoices() {
+    public void messageDialogsStoreTheirDontShowAgainChoices() throws Exception {
+        convertAhead("k3Lm9QpR2sT");
         MainActivity main = startMain(true);
         MsgDialog first = new MsgDialog(main, "pkg", "text", 4, "url", 2, "dont", "close", "head");
         first.show();
@@ -77,5 +78,7 @@ public class StartMessagesTest extends Harness {
         assertTrue(prefs().getBoolean("dontShowAgainPlayer", false));
         assertEquals(7, prefs().getInt("msgIdPlayer", 0));
         assertFalse(MainActivity.isExternalPlayerAllowed);
+        // The close button starts a listen of row 2's song, converted ahead; it plays before the backend stops.
+        waitFor(() -> main.isPlaying);
     }
 }
