@@ -649,7 +649,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 song.downloading = false;
                                 song.isMp3 = false;
                                 song.converting = false;
-                                song.downloading = false;
                                 song.downloaded = false;
                                 itemView.mp3Percent.setVisibility(View.GONE);
                                 itemView.cancelMp3.setVisibility(View.GONE);
@@ -807,12 +806,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (video.retryOnError) {
                         itemView.requestVideoUrl(video, false, 0, true);
                     } else {
-                        video.downloading = false;
-                        if (video.playing) {
-                            video.playing = false;
-                        }
-                        video.converting = false;
-
                         video.downloading = false;
                         video.downloaded = false;
                         video.playing = false;
@@ -1759,7 +1752,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // cached file and then search.php. With neither, the default list file is fetched.
         if (!postUrl.equals("")) {
             absReq = postUrl;
-            body = RequestBody.create(Constants.JSON_MEDIA_TYPE, jsonBody.toString());
             request = HttpRequests.createRequest(absReq, body, Constants.METHOD.POST);
         } else {
             if (isNewSearch || lastQuery.length() >= 1) {
